@@ -30,6 +30,8 @@ import datasource.DataSpec;
 import datasource.SourceException;
 import datasource.SourceInputStream;
 
+import encoding.ListEncoder;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,7 +88,8 @@ public final class PlatformDelegate
         DiagnosticsCallback,
         StreamHandler,
         LoadCallback,
-        DataChannelFactory {
+        DataChannelFactory,
+        ListEncoder {
 
   public static PlatformDelegate primary;
   public static PlatformDelegate secondary;
@@ -104,15 +107,17 @@ public final class PlatformDelegate
    */
   public CharSequence getSummary(Preference preference) {
     int kind = this.kind;
-    String string = null;
+    CharSequence string;
     switch (kind) {
       case 4:
         EditTextPreference editTextPreference = (EditTextPreference) preference;
+        string = editTextPreference.getText();
         return TextUtils.isEmpty(string)
             ? editTextPreference.getContext().getString(R.string.not_set)
             : string;
       default:
         ListPreference listPreference = (ListPreference) preference;
+        string = listPreference.getEntry();
         return TextUtils.isEmpty(string)
             ? listPreference.getContext().getString(R.string.not_set)
             : string;

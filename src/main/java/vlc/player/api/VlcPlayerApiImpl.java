@@ -78,7 +78,6 @@ import preferences.PreferencesUtils;
 import preferences.StringListResult;
 import preferences.StringListType;
 import results.ResultHolder;
-import runtime.Stubs;
 import sorting.TaggedComparator;
 import subtitles.TimedCue;
 import support.CreateMessage;
@@ -138,6 +137,7 @@ import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.RendererDiscoverer;
+import org.videolan.libvlc.RendererItem;
 import org.videolan.libvlc.interfaces.IMedia;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -609,13 +609,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             mp.pause();
 
         Iterator iterator = playerInfo.rendererItems.iterator();
-        if (!iterator.hasNext()) {
-            playerInfo.mediaPlayer.D();
-            playerInfo.mediaPlayer.v();
-            return;
-        }
-        iterator.next();
-        Stubs.invoke();
+        while (iterator.hasNext())
+            ((RendererItem) iterator.next()).release();
+
+        playerInfo.mediaPlayer.D();
+        playerInfo.mediaPlayer.v();
     }
 
     public void addSubtitle(StringMessage arg) {
@@ -772,6 +770,16 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         mp.G(videoTrackNumber);
     }
 
+    public LongValueMessage getVideoTrack(LongMessage arg) {
+        long playerId = arg.value;
+        VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
+
+        LongValueMessage res = new LongValueMessage(4);
+        MediaPlayer mp = playerInfo.mediaPlayer;
+        res.value = (long) (mp == null ? -1 : mp.s());
+        return res;
+    }
+
     public void setVideoScale(DoubleValueMessage arg) {
         long playerId = arg.playerId;
         float scale = arg.value.floatValue();
@@ -847,8 +855,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             playerInfo.rendererDiscoverers = new ArrayList<>();
             playerInfo.rendererItems = new ArrayList<>();
             RendererDiscoverer.Description[] descriptions = RendererDiscoverer.e(playerInfo.libVLC);
-            if (descriptions.length > 0) {
-                throw null;
+            for (RendererDiscoverer.Description description : descriptions) {
+                RendererDiscoverer rd = new RendererDiscoverer(playerInfo.libVLC, description.name);
+                playerInfo.rendererDiscoverers.add(rd);
+                // Items the discoverer finds go to rendererItems.
+                rd.h(playerInfo.rendererItems);
             }
         }
     }
@@ -865,12 +876,46 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         } else {
             RendererDiscoverer.Description[] descriptions = RendererDiscoverer.e(libVLC);
             services = new ArrayList<>();
-            if (descriptions.length > 0) {
-                throw null;
-            }
+            for (RendererDiscoverer.Description description : descriptions)
+                services.add(description.name);
         }
         res.items = services;
         return res;
+    }
+
+    /**
+     * Pauses, switches to the renderer item named by value (found by scanning; an unknown name
+     * plays here again) and plays.
+     */
+    public void castToRenderer(StringMessage arg) {
+        long playerId = arg.playerId;
+        String rendererName = arg.value;
+        VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
+        MediaPlayer mp = playerInfo.mediaPlayer;
+        if (mp == null)
+            return;
+
+        RendererItem renderer = null;
+        for (RendererItem item : playerInfo.rendererItems)
+            if (item.name.equals(rendererName))
+                renderer = item;
+        mp.pause();
+        mp.x(renderer);
+        mp.v();
+    }
+
+    /**
+     * Stops and releases every discoverer and clears both renderer lists.
+     */
+    public void stopRendererScanning(LongMessage arg) {
+        long playerId = arg.value;
+        VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
+        for (RendererDiscoverer rd : playerInfo.rendererDiscoverers) {
+            rd.g();
+            rd.f();
+        }
+        playerInfo.rendererDiscoverers.clear();
+        playerInfo.rendererItems.clear();
     }
 
     public void dispatchSemanticsAction(int virtualViewId, io.flutter.view.g_2 action) {
@@ -897,7 +942,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         // getStringList and getPlatformEncodedStringList recognise lists by this prefix, so it
         // must stay identical in all three places.
         String encodedValue =
-                "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu".concat(((ListEncoder) this.cache).encode(value));
+                "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu".concat(((ListEncoder) this.cache).encodeList(value));
         getSharedPreferences(options).edit().putString(str, encodedValue).apply();
     }
 
@@ -1075,8 +1120,9 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             MediaPlayer.TrackDescription[] spuDescription = mp.q();
 
             map = new HashMap<>();
-            if (spuDescription != null && spuDescription.length > 0) {
-                throw null;
+            if (spuDescription != null) {
+                for (MediaPlayer.TrackDescription description : spuDescription)
+                    map.put(description.id, description.name);
             }
         }
         res.entries = map;
@@ -1174,8 +1220,9 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             MediaPlayer.TrackDescription[] spuDescription = mp.k();
 
             map = new HashMap<>();
-            if (spuDescription != null && spuDescription.length > 0) {
-                throw null;
+            if (spuDescription != null) {
+                for (MediaPlayer.TrackDescription description : spuDescription)
+                    map.put(description.id, description.name);
             }
         }
         res.entries = map;
@@ -1214,8 +1261,9 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             MediaPlayer.TrackDescription[] chapters = mp.t();
 
             map = new HashMap<>();
-            if (chapters != null && chapters.length > 0) {
-                throw null;
+            if (chapters != null) {
+                for (MediaPlayer.TrackDescription description : chapters)
+                    map.put(description.id, description.name);
             }
         }
         res.entries = map;
@@ -1253,10 +1301,9 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (items != null) {
             Iterator iterator = items.iterator();
 
-            if (iterator.hasNext()) {
-                iterator.next();
-                Stubs.invoke();
-                return null;
+            while (iterator.hasNext()) {
+                RendererItem item = (RendererItem) iterator.next();
+                map.put(item.name, item.displayName);
             }
         }
 

@@ -1,0 +1,4 @@
+package app.engine.channels;
+
+/** Hears about a RenderSurface. */
+public interface RenderListener {}

@@ -1,0 +1,4 @@
+package core;
+
+/** How a RenderSurface is attached to its target. */
+public interface Attachment {}

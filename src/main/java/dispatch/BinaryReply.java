@@ -1,0 +1,5 @@
+package dispatch;
+
+import messaging.Reply;
+
+public interface BinaryReply extends Reply {}

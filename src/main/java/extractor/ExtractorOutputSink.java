@@ -1,0 +1,5 @@
+package extractor;
+
+public interface ExtractorOutputSink {
+  TrackOutput track(int id, int type);
+}

@@ -1,0 +1,4 @@
+package keyboard;
+
+/** The view the keyboard hands unhandled key events to. */
+public interface ViewDelegate {}

@@ -1,0 +1,5 @@
+package loader;
+
+/** The unit a loader loads. */
+public interface Loadable {
+}

@@ -1,0 +1,5 @@
+package mediacodec;
+
+/** A started MediaCodec. */
+public interface CodecAdapter {
+}

@@ -1,0 +1,7 @@
+package messages;
+
+import java.util.Map;
+
+public final class MapMessage {
+  public Map entries;
+}

@@ -1,0 +1,10 @@
+package playlist;
+
+import loader.Parser;
+
+public interface PlaylistParserFactory {
+
+  Parser createLoaderDefault();
+
+  Parser createLoader(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist);
+}

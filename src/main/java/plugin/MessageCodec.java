@@ -1,0 +1,7 @@
+package plugin;
+
+import messaging.DefaultMessageCodec;
+
+public final class MessageCodec extends DefaultMessageCodec {
+  public static final MessageCodec INSTANCE = new MessageCodec();
+}

@@ -1,0 +1,7 @@
+package preferences;
+
+public enum StringListType {
+  JSON_ENCODED,
+  PLATFORM_ENCODED,
+  UNEXPECTED_STRING
+}

@@ -1,0 +1,10 @@
+package transport;
+
+import datasource.SourceException;
+
+public interface DataChannelFactory {
+
+  DataChannel createPipe(int id) throws SourceException;
+
+  DataChannelFactory createRenderer();
+}

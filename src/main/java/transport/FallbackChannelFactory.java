@@ -1,0 +1,21 @@
+package transport;
+
+import android.support.v4.media.session.a_2;
+
+import datasource.SourceException;
+
+/** Gives a single UDP channel on a free port, with no partner. */
+public final class FallbackChannelFactory implements DataChannelFactory {
+
+  @Override
+  public DataChannel createPipe(int id) throws SourceException {
+    PairedDataChannel channel = new PairedDataChannel();
+    channel.source.open(a_2.s(0));
+    return channel;
+  }
+
+  @Override
+  public DataChannelFactory createRenderer() {
+    return this;
+  }
+}

@@ -1,0 +1,22 @@
+package util;
+
+/** Bytes data[position, limit) still to be read. */
+public final class ByteArrayReader {
+  public byte[] data;
+  public int position;
+  public int limit;
+
+  public ByteArrayReader(byte[] data) {
+    this.data = data;
+    this.limit = data.length;
+  }
+
+  public int bytesLeft() {
+    return limit - position;
+  }
+
+  public void readBytes(byte[] target, int offset, int length) {
+    System.arraycopy(data, position, target, offset, length);
+    position += length;
+  }
+}

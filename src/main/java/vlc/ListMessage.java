@@ -1,0 +1,7 @@
+package vlc;
+
+import java.util.List;
+
+public final class ListMessage {
+  public List items;
+}

@@ -1,0 +1,6 @@
+package vlc;
+
+public final class StringMessage {
+  public Long playerId;
+  public String value;
+}
