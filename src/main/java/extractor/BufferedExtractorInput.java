@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * Input for extractors from a reader. position is the read position in the stream; peekPosition
  * counts bytes peeked past it. Peeked bytes stay buffered, so setting peekPosition back to 0 peeks
- * the same bytes again and a later read takes them from the buffer.
+ * the same bytes again.
  */
 public final class BufferedExtractorInput {
   private final SourceReader reader;
@@ -40,15 +40,5 @@ public final class BufferedExtractorInput {
     }
     System.arraycopy(peekBuffer, peekPosition, target, offset, count);
     peekPosition = end;
-  }
-
-  public void readFully(byte[] target, int offset, int count) throws IOException {
-    int peeked = peekPosition;
-    peekPosition = 0;
-    peekFully(target, offset, count);
-    peekLength -= count;
-    System.arraycopy(peekBuffer, count, peekBuffer, 0, peekLength);
-    peekPosition = Math.max(0, peeked - count);
-    position += count;
   }
 }

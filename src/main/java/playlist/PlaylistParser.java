@@ -51,6 +51,7 @@ public final class PlaylistParser implements Parser {
     int bandwidth = -1;
     long durationUs = -1;
     try {
+      URI base = URI.create(baseUri);
       while (reader.hasNextLine()) {
         String line = reader.nextLine();
         if (line.startsWith("#EXT-X-STREAM-INF:")) {
@@ -66,7 +67,7 @@ public final class PlaylistParser implements Parser {
         } else if (line.equals("#EXT-X-ENDLIST")) {
           hasEndTag = true;
         } else if (!line.startsWith("#")) {
-          String url = URI.create(baseUri).resolve(line).toString();
+          String url = base.resolve(line).toString();
           if (bandwidth != -1) {
             variants.add(new MultivariantPlaylist.Variant(url, bandwidth));
             bandwidth = -1;

@@ -14,9 +14,4 @@ public final class ByteArrayReader {
   public int bytesLeft() {
     return limit - position;
   }
-
-  public void readBytes(byte[] target, int offset, int length) {
-    System.arraycopy(data, position, target, offset, length);
-    position += length;
-  }
 }

@@ -1,7 +1,8 @@
 package util;
 
 /**
- * Shifts sample timestamps so that the first one seen lands on the first sample timestamp.
+ * The timestamp state of a stream: its first sample timestamp, the offset added to timestamps and
+ * the last unadjusted timestamp seen.
  * -9223372036854775807L marks an unset value.
  */
 public final class TimestampAdjuster {
@@ -16,17 +17,5 @@ public final class TimestampAdjuster {
 
   public long getFirstSampleTimestampUs() {
     return firstSampleTimestampUs;
-  }
-
-  /** Records timeUs as the last unadjusted timestamp and returns it adjusted. */
-  public synchronized long adjustSampleTimestamp(long timeUs) {
-    if (timeUs == UNSET) {
-      return UNSET;
-    }
-    if (timestampOffsetUs == UNSET) {
-      timestampOffsetUs = firstSampleTimestampUs - timeUs;
-    }
-    lastUnadjustedTimestampUs = timeUs;
-    return timeUs + timestampOffsetUs;
   }
 }

@@ -15,11 +15,7 @@ import plugin.EventSink;
  * getInstance and gets no events.
  */
 public final class TaggedCallback implements MediaPlayer.EventListener {
-  public final int kind;
-
-  public TaggedCallback(int kind) {
-    this.kind = kind;
-  }
+  public TaggedCallback(int kind) {}
 
   @Override
   public void onEvent(MediaPlayer.Event event) {

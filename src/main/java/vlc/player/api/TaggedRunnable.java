@@ -6,12 +6,10 @@ import fontsupport.FontCallback;
 
 /** Kind 15 (callback, typeface): hands a loaded typeface to a font callback. */
 public final class TaggedRunnable implements Runnable {
-  public final int kind;
   public final Object a;
   public final Object b;
 
   public TaggedRunnable(int kind, Object a, Object b) {
-    this.kind = kind;
     this.a = a;
     this.b = b;
   }
