@@ -1,12 +1,6 @@
 package core;
 
-import java.util.concurrent.ConcurrentLinkedQueue;
-
-/** Kind 8 is SettingsChannel's queue of settings sent but not yet applied; other kinds hold nothing. */
+/** SettingsChannel's kind 8 and the codec adapters' delegate; it holds nothing. */
 public final class Delegate {
-  public final ConcurrentLinkedQueue<Object> pending;
-
-  public Delegate(int kind) {
-    pending = kind == 8 ? new ConcurrentLinkedQueue<>() : null;
-  }
+  public Delegate(int kind) {}
 }

@@ -41,7 +41,9 @@ public final class DispatchRunnable implements Runnable {
         synchronized (pool) {
           ((HashSet) pool.busyWorkers).remove(worker);
           ((HashSet) pool.idleWorkers).add(worker);
-          pool.assignOperation(worker);
+          if (worker.thread != null) {
+            pool.assignOperation(worker);
+          }
         }
         return;
       }

@@ -13,7 +13,6 @@ import java.util.Arrays;
  */
 public final class BufferedExtractorInput {
   private final SourceReader reader;
-  public final long length;
   public long position;
   public int peekPosition;
   private byte[] peekBuffer = new byte[4096];
@@ -22,7 +21,6 @@ public final class BufferedExtractorInput {
   public BufferedExtractorInput(SourceReader reader, long position, long length) {
     this.reader = reader;
     this.position = position;
-    this.length = length;
   }
 
   /** Throws EOFException when the input ends first. */

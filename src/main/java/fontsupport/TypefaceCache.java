@@ -1,20 +1,10 @@
 package fontsupport;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
-/** A synchronized LRU cache keyed by String; the least recently used entry goes past maxSize. */
+/** A synchronized cache keyed by String. */
 public final class TypefaceCache {
-  private final LinkedHashMap<String, Object> map;
-
-  public TypefaceCache(int maxSize) {
-    map = new LinkedHashMap<>(16, 0.75f, true) {
-      @Override
-      protected boolean removeEldestEntry(Map.Entry<String, Object> eldest) {
-        return size() > maxSize;
-      }
-    };
-  }
+  private final HashMap<String, Object> map = new HashMap<>();
 
   public synchronized Object get(String key) {
     return map.get(key);

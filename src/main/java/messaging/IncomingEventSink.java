@@ -10,11 +10,10 @@ import vlc.player.api.VlcPlayerApiImpl;
 /**
  * The sink of one listen on an event channel. registration.holder holds the active sink and
  * registration.cache the channel (store the messenger, holder the name, cache the method codec).
- * Sends nothing after endOfStream or once another sink is active.
+ * Sends nothing once another sink is active.
  */
 public final class IncomingEventSink implements EventSink {
   private final VlcPlayerApiImpl registration;
-  private volatile boolean ended;
 
   public IncomingEventSink(VlcPlayerApiImpl registration) {
     this.registration = registration;
@@ -27,23 +26,8 @@ public final class IncomingEventSink implements EventSink {
     }
   }
 
-  @Override
-  public void error(String code, String message, Object details) {
-    if (isActive()) {
-      send(codec().encodeErrorEnvelope(code, message, details));
-    }
-  }
-
-  @Override
-  public void endOfStream() {
-    if (isActive()) {
-      send(null);
-    }
-    ended = true;
-  }
-
   private boolean isActive() {
-    return !ended && ((AtomicReference<?>) registration.holder).get() == this;
+    return ((AtomicReference<?>) registration.holder).get() == this;
   }
 
   private MethodCodec codec() {

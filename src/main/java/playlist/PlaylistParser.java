@@ -27,13 +27,8 @@ import vlc.player.api.VlcPlayerApiImpl;
  */
 public final class PlaylistParser implements Parser {
   private static final Pattern BANDWIDTH = Pattern.compile("[:,]BANDWIDTH=(\\d+)");
-  public final MultivariantPlaylist multivariantPlaylist;
-  public final MediaPlaylist previousMediaPlaylist;
 
-  public PlaylistParser(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist) {
-    this.multivariantPlaylist = multivariantPlaylist;
-    this.previousMediaPlaylist = previousMediaPlaylist;
-  }
+  public PlaylistParser(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist) {}
 
   @Override
   public Object readFrom(Uri uri, SourceInputStream stream) throws IOException {

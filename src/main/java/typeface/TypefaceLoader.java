@@ -20,7 +20,7 @@ import vlc.player.api.TaggedRunnable;
 
 /** Loads font resources into typefaces; loaded ones are cached by createResourceUid. */
 public final class TypefaceLoader {
-  public static final TypefaceCache cache = new TypefaceCache(16);
+  public static final TypefaceCache cache = new TypefaceCache();
   public static final TypefaceLoader impl = new TypefaceLoader();
 
   public static String createResourceUid(

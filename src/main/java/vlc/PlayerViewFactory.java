@@ -23,7 +23,7 @@ public final class PlayerViewFactory {
   public View create(Context context, int viewId) {
     VlcTextureView view = new VlcTextureView(context);
     // A detached texture: it needs no GL context until something draws it.
-    TextureEntry entry = new TextureEntry(viewId, new SurfaceTexture(false));
+    TextureEntry entry = new TextureEntry(new SurfaceTexture(false));
     ((LongSparseArray<VlcPlayer>) api.store).put(viewId, new VlcPlayer(context, view, entry));
     host.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return view;

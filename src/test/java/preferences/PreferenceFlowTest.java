@@ -1,12 +1,15 @@
 package preferences;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import flow.ValueFlow;
 
 import intrinsics.CoroutineState;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import keys.StoreKey;
 
@@ -16,22 +19,22 @@ import org.junit.Test;
 
 import vlc.player.api.VlcPlayerApiImpl;
 
-/** P3: collect maps a preferences flow to one key's value. */
+/** collect maps a preferences flow to one key's value. */
 public class PreferenceFlowTest {
 
   /** Each snapshot's value for the key reaches the collector transformed; suspension comes back. */
   @Test
   public void collectsOneKey() {
-    List<Object> got = new ArrayList<>();
-    ValueFlow up = (c, k) -> {
-      c.emit(Map.of(new StoreKey("a"), 1, new StoreKey("b"), 2), k);
-      return c.emit(Map.of(), k);
+    List<Object> collected = new ArrayList<>();
+    ValueFlow snapshots = (collector, continuation) -> {
+      collector.emit(Map.of(new StoreKey("a"), 1, new StoreKey("b"), 2), continuation);
+      return collector.emit(Map.of(), continuation);
     };
-    VlcPlayerApiImpl f =
-        new VlcPlayerApiImpl(up, new StoreKey("a"), (PreferenceTransform) v -> "t" + v);
-    assertSame(UnitValue.INSTANCE, f.collect((v, k) -> got.add(v), null));
-    assertEquals(List.of("t1", "tnull"), got);
-    Object s = CoroutineState.COROUTINE_SUSPENDED;
-    assertSame(s, f.collect((v, k) -> s, null));
+    VlcPlayerApiImpl flow =
+        new VlcPlayerApiImpl(snapshots, new StoreKey("a"), (PreferenceTransform) value -> "t" + value);
+    assertSame(UnitValue.INSTANCE, flow.collect((value, continuation) -> collected.add(value), null));
+    assertEquals(List.of("t1", "tnull"), collected);
+    Object suspended = CoroutineState.COROUTINE_SUSPENDED;
+    assertSame(suspended, flow.collect((value, continuation) -> suspended, null));
   }
 }

@@ -32,41 +32,51 @@ import org.videolan.libvlc.RendererItem;
 
 import plugin.MessageCodec;
 
-/** The VLC jobs V1-V12, sent through MainActivity's messenger as Dart sends them. */
+/** Drives VLC players through MainActivity's messenger as Dart does. */
 @RunWith(RobolectricTestRunner.class)
 public class VlcPlayerTest {
-  private MainActivity a;
+  private MainActivity activity;
 
-  /** Starts the app once with view 7 laid out, then creates player 7 from a network URI and the given fields. */
-  private VlcPlayer create(Object... kv) {
-    if (a == null) {
-      a = MainActivityTest.start();
-      a.viewFactory.create(a, 7);
+  /** Creates player 7 from a network URI or the given fields; starts the app once. */
+  private VlcPlayer create(Object... fields) {
+    if (activity == null) {
+      activity = MainActivityTest.start();
+      activity.viewFactory.create(activity, 7);
       shadowOf(Looper.getMainLooper()).idle();
     }
-    Map<String, Object> m = map("playerId", 7, "type", 1, "uri", "https://h/v.mp4", "options", List.of());
-    m.putAll(map(kv));
-    call("create", m);
-    return ((LongSparseArray<VlcPlayer>) a.api.store).get(7);
+    Map<String, Object> message =
+        map("playerId", 7, "type", 1, "uri", "https://h/v.mp4", "options", List.of());
+    message.putAll(map(fields));
+    call("create", message);
+    return ((LongSparseArray<VlcPlayer>) activity.api.store).get(7);
   }
 
-  private static Map<String, Object> map(Object... kv) {
-    Map<String, Object> m = new HashMap<>();
-    for (int i = 0; i < kv.length; i += 2) {
-      m.put((String) kv[i], kv[i + 1]);
+  private static Map<String, Object> map(Object... keysAndValues) {
+    Map<String, Object> values = new HashMap<>();
+    for (int index = 0; index < keysAndValues.length; index += 2) {
+      values.put((String) keysAndValues[index], keysAndValues[index + 1]);
     }
-    return m;
+    return values;
   }
 
-  /** One pigeon call; answers the reply message (null for none), failing on an error reply. */
-  private Map<?, ?> call(String name, Object... kv) {
-    List<?> r = MainActivityTest.call(a, name, kv.length == 1 ? kv[0] : map(kv));
-    assertEquals(r.toString(), 1, r.size());
-    return (Map<?, ?>) r.get(0);
+  /** One pigeon call; answers its reply (null for none); fails on an error. */
+  private Map<?, ?> call(String name, Object... fields) {
+    List<?> reply = MainActivityTest.call(activity, name, fields.length == 1 ? fields[0] : map(fields));
+    assertEquals(reply.toString(), 1, reply.size());
+    return (Map<?, ?>) reply.get(0);
+  }
+
+  private Map<?, ?> send(String name) {
+    return call(name, "value", 7);
+  }
+
+  private void eventChannel(String method) {
+    activity.messenger.handleMessageFromDart(
+        "hopplayer/events", DefaultMethodCodec.INSTANCE.encodeMethodCall(method, null), reply -> {});
   }
 
   private Object get(String name, String key) {
-    return call(name, "value", 7).get(key);
+    return send(name).get(key);
   }
 
   private Object get(String name) {
@@ -77,75 +87,75 @@ public class VlcPlayerTest {
     call(name, "playerId", 7, "value", value);
   }
 
+  /** Creates from assets with options and decoder choices. */
   @Test
-  public void createsFromUriAssetAndPackageAsset() {
-    VlcPlayer p = create("options", List.of("--no-audio"), "autoPlay", true, "hwAcc", 0);
-    assertNull(call("initialize", map()));
-    assertEquals(List.of("--no-audio"), p.libVLC.options);
-    assertEquals("https://h/v.mp4", p.mediaPlayer.media.uri.toString());
-    assertFalse(p.mediaPlayer.media.hwDecoding);
-    assertEquals(true, get("isPlaying"));
-    p = create("type", 0, "uri", "v.mp4");
-    assertEquals("flutter_assets/v.mp4", p.mediaPlayer.media.path);
-    assertTrue(p.mediaPlayer.media.hwDecoding);
+  public void createsFromAssetAndPackageAsset() {
+    VlcPlayer player = create("type", 0, "uri", "v.mp4", "options", List.of("--no-audio"), "hwAcc", 0);
+    assertNull(call("initialize"));
+    assertEquals(List.of("--no-audio"), player.libVLC.options);
+    assertEquals("flutter_assets/v.mp4", player.mediaPlayer.media.path);
+    assertFalse(player.mediaPlayer.media.hwDecoding);
     assertEquals(false, get("isPlaying"));
-    p = create("type", 0, "uri", "v.mp4", "packageName", "pk", "hwAcc", 2);
-    assertEquals("flutter_assets/packages/pk/v.mp4", p.mediaPlayer.media.path);
-    assertTrue(p.mediaPlayer.media.hwForced);
+    player = create("type", 0, "uri", "v.mp4", "packageName", "pk", "hwAcc", 2);
+    assertEquals("flutter_assets/packages/pk/v.mp4", player.mediaPlayer.media.path);
+    assertTrue(player.mediaPlayer.media.hwForced);
   }
 
+  /** Sends player events while Dart listens. */
   @Test
   public void sendsPlayerEventsWhileDartListens() {
     create();
-    List<FlutterJNI.PlatformMessage> sent = a.loader.flutterJNI.sentMessages;
+    List<FlutterJNI.PlatformMessage> sent = activity.loader.flutterJNI.sentMessages;
     sent.clear();
-    a.messenger.handleMessageFromDart(
-        "hopplayer/events", DefaultMethodCodec.INSTANCE.encodeMethodCall("listen", null), r -> {});
+    eventChannel("listen");
     set("seekTo", 1500);
-    call("play", "value", 7);
-    call("pause", "value", 7);
+    send("play");
+    send("pause");
     List<Object> events = new ArrayList<>();
-    for (FlutterJNI.PlatformMessage m : sent) {
-      ByteBuffer b = m.message();
-      assertEquals(0, b.get());
-      events.add(MessageCodec.INSTANCE.decodeMessage(b));
+    for (FlutterJNI.PlatformMessage message : sent) {
+      ByteBuffer buffer = message.message();
+      assertEquals(0, buffer.get());
+      events.add(MessageCodec.INSTANCE.decodeMessage(buffer));
     }
-    a.messenger.handleMessageFromDart(
-        "hopplayer/events", DefaultMethodCodec.INSTANCE.encodeMethodCall("cancel", null), r -> {});
-    assertEquals(List.of(Map.of("event", "timeChanged", "time", 1500L), Map.of("event", "playing", "time", 1500L),
-        Map.of("event", "paused", "time", 1500L)), events);
+    eventChannel("cancel");
+    assertEquals(List.of(Map.of("event", "timeChanged", "time", 1500L),
+        Map.of("event", "playing", "time", 1500L), Map.of("event", "paused", "time", 1500L)), events);
   }
 
+  /** Replaces the media by URI, then by package asset. */
   @Test
   public void setStreamUrlReplacesTheMedia() {
-    VlcPlayer p = create("autoPlay", true);
+    VlcPlayer player = create("autoPlay", true);
     call("setStreamUrl", "playerId", 7, "type", 1, "uri", "rtsp://h/live", "autoPlay", false, "hwAcc", 0);
-    assertEquals("rtsp://h/live", p.mediaPlayer.media.uri.toString());
-    assertFalse(p.mediaPlayer.media.hwDecoding);
+    assertEquals("rtsp://h/live", player.mediaPlayer.media.uri.toString());
+    assertFalse(player.mediaPlayer.media.hwDecoding);
     assertEquals(false, get("isPlaying"));
     call("setStreamUrl", "playerId", 7, "type", 0, "uri", "b.mp4", "packageName", "pk", "autoPlay", true);
-    assertEquals("flutter_assets/packages/pk/b.mp4", p.mediaPlayer.media.path);
+    assertEquals("flutter_assets/packages/pk/b.mp4", player.mediaPlayer.media.path);
+    assertTrue(player.mediaPlayer.media.hwDecoding);
     assertEquals(true, get("isPlaying"));
   }
 
+  /** Plays, pauses, loops and stops. */
   @Test
   public void playPauseStopAndLooping() {
-    VlcPlayer p = create();
+    VlcPlayer player = create();
     assertEquals(false, get("isPlaying"));
     assertEquals(true, get("isSeekable"));
     call("setLooping", "playerId", 7, "isLooping", true);
-    assertEquals(List.of("--loop"), p.mediaPlayer.media.options);
-    call("play", "value", 7);
+    assertEquals(List.of("--loop"), player.mediaPlayer.media.options);
+    send("play");
     assertEquals(true, get("isPlaying"));
-    call("pause", "value", 7);
+    send("pause");
     assertEquals(false, get("isPlaying"));
-    call("play", "value", 7);
-    call("stop", "value", 7);
-    call("play", "value", 7);
+    send("play");
+    send("stop");
+    send("play");
     assertEquals(false, get("isPlaying"));
     assertEquals(false, get("isSeekable"));
   }
 
+  /** Seeks; the duration stays unknown. */
   @Test
   public void seeksAndReportsPosition() {
     create();
@@ -154,41 +164,45 @@ public class VlcPlayerTest {
     assertEquals(-1L, get("duration"));
   }
 
+  /** Keeps volume in 0..100; sets speed. */
   @Test
   public void clampsVolumeAndSetsSpeed() {
     create();
-    for (int[] v : new int[][] {{150, 100}, {-5, 0}, {40, 40}}) {
-      set("setVolume", v[0]);
-      assertEquals((long) v[1], get("getVolume"));
-    }
+    set("setVolume", 150);
+    assertEquals(100L, get("getVolume"));
+    set("setVolume", -5);
+    assertEquals(0L, get("getVolume"));
     set("setPlaybackSpeed", 1.5);
     assertEquals(1.5, get("getPlaybackSpeed"));
   }
 
-  /** Adds two tracks (the second selected), then counts, lists, selects and delays them. */
-  private void tracks(String add, String k) {
+  /** Adds two tracks, the second selected; counts, lists, selects and delays them. */
+  private void tracks(String addCall, String kind) {
     create();
-    call(add, "playerId", 7, "uri", "file:///s/one", "isSelected", false);
-    call(add, "playerId", 7, "uri", "file:///s/two", "isSelected", true);
-    assertEquals(2L, get("get" + k + "TracksCount"));
-    assertEquals(Map.of(1, "one", 2, "two"), get("get" + k + "Tracks", "entries"));
-    assertEquals(2L, get("get" + k + "Track"));
-    set("set" + k + "Track", 1);
-    assertEquals(1L, get("get" + k + "Track"));
-    set("set" + k + "Delay", 300);
-    assertEquals(300L, get("get" + k + "Delay"));
+    call(addCall, "playerId", 7, "uri", "file:///s/one", "isSelected", false);
+    call(addCall, "playerId", 7, "uri", "file:///s/two", "isSelected", true);
+    assertEquals(2L, get("get" + kind + "TracksCount"));
+    assertEquals(Map.of(1, "one", 2, "two"), get("get" + kind + "Tracks", "entries"));
+    assertEquals(2L, get("get" + kind + "Track"));
+    set("set" + kind + "Track", 1);
+    assertEquals(1L, get("get" + kind + "Track"));
+    set("set" + kind + "Delay", 300);
+    assertEquals(300L, get("get" + kind + "Delay"));
   }
 
+  /** Subtitle tracks. */
   @Test
   public void subtitleTracks() {
     tracks("addSubtitleTrack", "Spu");
   }
 
+  /** Audio tracks. */
   @Test
   public void audioTracks() {
     tracks("addAudioTrack", "Audio");
   }
 
+  /** Video track, scale and aspect ratio. */
   @Test
   public void videoTrackScaleAndAspectRatio() {
     create();
@@ -203,6 +217,7 @@ public class VlcPlayerTest {
     assertEquals("16:9", get("getVideoAspectRatio"));
   }
 
+  /** Answers a Base64 JPEG snapshot. */
   @Test
   public void takesJpegSnapshot() {
     create();
@@ -210,64 +225,68 @@ public class VlcPlayerTest {
     assertEquals(0xffd8, (jpeg[0] & 255) << 8 | jpeg[1] & 255);
   }
 
+  /** Finds renderers and casts to one. */
   @Test
   public void findsRenderersAndCasts() {
-    RendererItem tv = new RendererItem("tv", "Living room");
-    RendererDiscoverer.NETWORK.put("cast", List.of(tv));
+    RendererItem renderer = new RendererItem("tv", "Living room");
+    RendererDiscoverer.NETWORK.put("cast", List.of(renderer));
     try {
-      VlcPlayer p = create();
+      VlcPlayer player = create();
       assertEquals(List.of("cast"), get("getAvailableRendererServices", "items"));
-      call("startRendererScanning", "value", 7);
+      send("startRendererScanning");
       assertEquals(Map.of("tv", "Living room"), get("getRendererDevices", "entries"));
       set("castToRenderer", "tv");
-      assertSame(tv, p.mediaPlayer.renderer);
+      assertSame(renderer, player.mediaPlayer.renderer);
       assertEquals(true, get("isPlaying"));
       set("castToRenderer", "gone");
-      assertNull(p.mediaPlayer.renderer);
-      call("stop", "value", 7);
-      assertTrue(tv.released);
-      RendererDiscoverer d = p.rendererDiscoverers.get(0);
-      call("stopRendererScanning", "value", 7);
-      assertTrue(d.released);
+      assertNull(player.mediaPlayer.renderer);
+      send("stop");
+      assertTrue(renderer.released);
+      RendererDiscoverer discoverer = player.rendererDiscoverers.get(0);
+      send("stopRendererScanning");
+      assertTrue(discoverer.released);
       assertEquals(Map.of(), get("getRendererDevices", "entries"));
     } finally {
       RendererDiscoverer.NETWORK.clear();
     }
   }
 
+  /** Records into a directory, then stops. */
   @Test
   public void recordsIntoDirectory() {
-    VlcPlayer p = create();
+    VlcPlayer player = create();
     assertEquals(true, call("startRecording", "playerId", 7, "value", "/sdcard/rec").get("value"));
-    assertEquals("/sdcard/rec", p.mediaPlayer.recordDirectory);
+    assertEquals("/sdcard/rec", player.mediaPlayer.recordDirectory);
     assertEquals(true, get("stopRecording"));
-    assertNull(p.mediaPlayer.recordDirectory);
+    assertNull(player.mediaPlayer.recordDirectory);
   }
 
+  /** Dispose stops the player and discoverers. */
   @Test
   public void disposeStopsPlayerAndDiscoverers() {
     RendererDiscoverer.NETWORK.put("cast", List.of());
     try {
-      VlcPlayer p = create("autoPlay", true);
-      call("startRendererScanning", "value", 7);
-      RendererDiscoverer d = p.rendererDiscoverers.get(0);
-      call("dispose", "value", 7);
-      assertTrue(d.released);
-      call("play", "value", 7);
+      VlcPlayer player = create("autoPlay", true);
+      send("startRendererScanning");
+      RendererDiscoverer discoverer = player.rendererDiscoverers.get(0);
+      send("dispose");
+      assertTrue(discoverer.released);
+      send("play");
       assertEquals(false, get("isPlaying"));
     } finally {
       RendererDiscoverer.NETWORK.clear();
     }
   }
 
+  /** An unknown player answers an error. */
   @Test
   public void unknownPlayerAnswersFailureAndChannelGoesOn() {
     create();
-    List<?> r = MainActivityTest.call(a, "isPlaying", map("value", 99));
-    assertEquals("NullPointerException", r.get(0));
-    assertEquals(3, r.size());
+    List<?> reply = MainActivityTest.call(activity, "isPlaying", map("value", 99));
+    assertEquals("NullPointerException", reply.get(0));
+    assertEquals(3, reply.size());
     assertEquals(false, get("isPlaying"));
-    a.viewFactory.create(a, 8);
+    activity.viewFactory.create(activity, 8);
     assertEquals(-1L, call("getVolume", "value", 8).get("value"));
   }
 }

@@ -2,13 +2,11 @@ package app.engine.channels;
 
 import android.graphics.SurfaceTexture;
 
-/** A texture a view renders into: its id and its SurfaceTexture. */
+/** A texture a view renders into: its SurfaceTexture. */
 public final class TextureEntry {
-  public final long id;
   public final SurfaceTexture surfaceTexture;
 
-  public TextureEntry(long id, SurfaceTexture surfaceTexture) {
-    this.id = id;
+  public TextureEntry(SurfaceTexture surfaceTexture) {
     this.surfaceTexture = surfaceTexture;
   }
 }

@@ -45,6 +45,7 @@ public final class MainActivity extends Activity {
   public SystemChannels system;
   public SystemChannels keyEvents;
   public VlcPlayerApiImpl keyboard;
+  public VlcPlayerApiImpl semantics;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public final class MainActivity extends Activity {
     keyboard =
         new VlcPlayerApiImpl(new KeyResponder[] {keyEvents}, new HashSet<KeyEvent>(), hostView);
     hostView.keyboard = keyboard;
+    semantics = new VlcPlayerApiImpl(null, loader.flutterJNI, null);
     Log.i("MainActivity", "Engine side started");
   }
 }

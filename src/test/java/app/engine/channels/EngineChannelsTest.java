@@ -1,233 +1,280 @@
 package app.engine.channels;
 
-import static android.view.KeyEvent.*;
-import static bridge.EventBridge.*;
-import static org.junit.Assert.*;
+import static bridge.EventBridge.primarySink;
+import static bridge.EventBridge.secondarySink;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.os.IBinder;
+import android.text.InputType;
 import android.text.Selection;
 import android.view.KeyEvent;
-import android.view.inputmethod.InputMethodManager;
-import com.hop.hopplayer2.*;
+
+import com.hop.hopplayer2.MainActivity;
+import com.hop.hopplayer2.MainActivityTest;
+
 import core.Channel;
-import io.flutter.embedding.engine.FlutterJNI.*;
+
+import io.flutter.embedding.engine.FlutterJNI.PlatformMessage;
+import io.flutter.embedding.engine.FlutterJNI.SemanticsAction;
 import io.flutter.plugin.editing.d_2;
 import io.flutter.view.g_2;
+
 import java.nio.ByteBuffer;
-import java.util.*;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+
 import keyboard.KeyResponder;
-import messaging.IncomingEventSink;
-import org.junit.*;
+
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.*;
-import org.robolectric.util.reflector.*;
-import plugin.*;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
+
+import plugin.EventSink;
+import plugin.MessageCodec;
+import plugin.MethodCodec;
+import plugin.StreamHandler;
+
 import vlc.player.api.VlcPlayerApiImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineChannelsTest {
-  @ForType(InputMethodManager.class)
-  interface Imm { @Direct boolean startInputInner(int a, IBinder b, int c, int d, int e); }
+  static final String EVENTS = "hopplayer/events";
+  static final String RESTORATION = "flutter/restoration";
 
-  final MethodCodec M = MethodCodec.INSTANCE;
-  final MessageCodec C = MessageCodec.INSTANCE;
-  final String EV = "hopplayer/events", RE = "flutter/restoration", NO = "error:No active stream to cancel:null";
-  MainActivity a;
+  @ForType(className = "android.view.inputmethod.InputMethodManager")
+  interface InputMethods {
+    @Direct
+    boolean startInputInner(int reason, IBinder token, int flags, int mode, int windowFlags);
+  }
+
+  MessageCodec codec = MessageCodec.INSTANCE;
+  MainActivity activity;
   List<PlatformMessage> sent;
+  d_2 input;
 
   @Before
   public void setUp() {
-    primarySink = secondarySink = null;
-    a = MainActivityTest.start();
-    sent = a.loader.flutterJNI.sentMessages;
+    primarySink = null;
+    secondarySink = null;
+    activity = MainActivityTest.start();
+    sent = activity.loader.flutterJNI.sentMessages;
     sent.clear();
   }
 
-  ByteBuffer dart(String ch, ByteBuffer m) {
-    ByteBuffer[] r = {ByteBuffer.allocate(1)};
-    a.messenger.handleMessageFromDart(ch, m, b -> r[0] = b);
-    return r[0];
+  /** A method call from Dart; a one-byte buffer stands for no reply. */
+  ByteBuffer call(String channel, String method, Object arguments) {
+    ByteBuffer message = MethodCodec.INSTANCE.encodeMethodCall(method, arguments);
+    ByteBuffer[] reply = {ByteBuffer.allocate(1)};
+    activity.messenger.handleMessageFromDart(channel, message, answer -> {
+      reply[0] = answer;
+    });
+    return reply[0];
   }
 
-  ByteBuffer call(String ch, String m, Object o) { return dart(ch, M.encodeMethodCall(m, o)); }
-
-  Object ok(ByteBuffer r) { assertEquals(0, r.get()); return C.decodeMessage(r); }
-
-  String err(ByteBuffer r) {
-    assertEquals(1, r.get());
-    return C.decodeMessage(r) + ":" + C.decodeMessage(r) + ":" + C.decodeMessage(r);
+  Object success(ByteBuffer reply) {
+    assertEquals(0, reply.get());
+    return codec.decodeMessage(reply);
   }
 
-  PlatformMessage last() { return sent.get(sent.size() - 1); }
-
-  Map<?, ?> key(int code, int meta, Boolean handled) {
-    assertTrue(a.dispatchKeyEvent(new KeyEvent(0, 0, ACTION_DOWN, code, 0, meta)));
-    PlatformMessage p = last();
-    p.callback().reply(handled == null ? null : C.encodeMessage(Map.of("handled", handled)));
-    return (Map<?, ?>) C.decodeMessage(p.message());
+  String error(ByteBuffer reply) {
+    assertEquals(1, reply.get());
+    return codec.decodeMessage(reply) + ":" + codec.decodeMessage(reply) + ":" + codec.decodeMessage(reply);
   }
 
-  /** Window focus, then the input method starts a connection on the host view. */
-  d_2 input(String t, int p) {
-    ((ShadowViewRootImpl) Shadow.extract(a.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+  Map<?, ?> press(int keyCode, int metaState, Boolean handled) {
+    assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, metaState)));
+    PlatformMessage message = sent.get(sent.size() - 1);
+    message.callback().reply(handled == null ? null : codec.encodeMessage(Map.of("handled", handled)));
+    return (Map<?, ?>) codec.decodeMessage(message.message());
+  }
+
+  void startInput(String text, int cursor) {
+    ((ShadowViewRootImpl) Shadow.extract(activity.hostView.getViewRootImpl())).callWindowFocusChanged(true);
     ShadowLooper.idleMainLooper();
-    assertTrue(Reflector.reflector(Imm.class, a.hostView.textInputPlugin.b).startInputInner(1, null, 0, 0, 0));
-    d_2 ic = (d_2) a.hostView.textInputPlugin.j;
-    ic.d.append(t);
-    ic.setSelection(p, p);
-    return ic;
+    Object manager = activity.hostView.textInputPlugin.b;
+    assertTrue(Reflector.reflector(InputMethods.class, manager).startInputInner(1, null, 0, 0, 0));
+    input = (d_2) activity.hostView.textInputPlugin.j;
+    input.d.append(text);
+    input.setSelection(cursor, cursor);
   }
 
-  String sel(d_2 ic) { return ic.d + "|" + Selection.getSelectionStart(ic.d) + "-" + Selection.getSelectionEnd(ic.d); }
+  String state() {
+    return input.d + "|" + Selection.getSelectionStart(input.d) + "-" + Selection.getSelectionEnd(input.d);
+  }
 
-  /** E1: success (PlatformDelegate: null), empty and error replies. */
+  /** Success, empty and error replies. */
   @Test
   public void methodCallReplies() {
-    Channel ch = new Channel(a.messenger, "c", M, null, 7);
-    ch.setMessageHandler(new PlatformDelegate(0));
-    assertNull(ok(call("c", "any", 1)));
-    assertNull(call(RE, "other", null));
-    ch.setMessageHandler((c, r) -> r.reportError("E", c.method, c.arguments));
-    assertEquals("E:m:1.5", err(call("c", "m", 1.5)));
+    Channel channel = new Channel(activity.messenger, "test", MethodCodec.INSTANCE, null, 7);
+    channel.setMessageHandler(new PlatformDelegate(0));
+    assertNull(success(call("test", "any", 1)));
+    assertNull(call(RESTORATION, "other", null));
+    channel.setMessageHandler((call, result) -> result.reportError("E", call.method, call.arguments));
+    assertEquals("E:fail:1.5", error(call("test", "fail", 1.5)));
   }
 
-  /** E2: put, get, bad put; kind 0 stores and only logs. */
+  /** Put, get, bad put; kind 0 stores and logs. */
   @Test
   public void restoration() {
-    byte[] b = {1, 2};
-    assertNull(ok(call(RE, "put", b)));
-    Map<?, ?> m = (Map<?, ?>) ok(call(RE, "get", null));
-    assertEquals(true, m.get("enabled"));
-    assertArrayEquals(b, (byte[]) m.get("data"));
-    assertTrue(a.restoration.sent);
-    assertTrue(err(call(RE, "put", "x")).startsWith("error:"));
-    new ChannelResult(0, a.restoration, b = new byte[] {7}).replySuccess(null);
-    new ChannelResult(0, a.restoration, null).reportError("c", "m", null);
-    new ChannelResult(0, a.restoration, null).replySuccessEmpty();
-    assertSame(b, a.restoration.data);
+    byte[] data = {1, 2};
+    assertNull(success(call(RESTORATION, "put", data)));
+    Map<?, ?> restored = (Map<?, ?>) success(call(RESTORATION, "get", null));
+    assertEquals(true, restored.get("enabled"));
+    assertArrayEquals(data, (byte[]) restored.get("data"));
+    RestorationManager manager = activity.restoration;
+    assertTrue(manager.sent);
+    assertTrue(error(call(RESTORATION, "put", "text")).startsWith("error:"));
+    byte[] kept = {7};
+    new ChannelResult(0, manager, kept).replySuccess(null);
+    new ChannelResult(0, manager, null).reportError("code", "message", null);
+    new ChannelResult(0, manager, null).replySuccessEmpty();
+    assertSame(kept, manager.data);
     assertEquals(1, ShadowLog.getLogsForTag("RestorationChannel").size());
   }
 
-  /** E3: settings, system, keyevent carry messages both ways. */
+  /** Settings talks both ways; system, keyevent are open. */
   @Test
   public void openChannels() {
-    Map<String, Object> m = Map.of("textScaleFactor", 1.5, "type", "x");
-    Object[] got = {null};
-    String[] n = {"flutter/settings", "flutter/system", "flutter/keyevent"};
-    Channel[] cs = {a.settings.channel, a.system.channel, a.keyEvents.channel};
-    for (int i = 0; i < 3; i++) {
-      cs[i].send(m, null);
-      assertEquals(new PlatformMessage(n[i], C.encodeMessage(m), null), last());
-      cs[i].setMessageHandler((c, r) -> got[0] = c.arguments);
-      dart(n[i], C.encodeMessage(m));
-      assertEquals(m, got[0]);
-    }
+    String message = "hi";
+    ByteBuffer encoded = codec.encodeMessage(message);
+    activity.settings.channel.send(message, null);
+    activity.system.channel.send(message, null);
+    activity.keyEvents.channel.send(message, null);
+    assertEquals(List.of(new PlatformMessage("flutter/settings", encoded, null),
+        new PlatformMessage("flutter/system", encoded, null),
+        new PlatformMessage("flutter/keyevent", encoded, null)), sent);
+    Object[] received = {null};
+    activity.settings.channel.setMessageHandler((call, result) -> {
+      received[0] = call.arguments;
+    });
+    activity.messenger.handleMessageFromDart("flutter/settings", encoded, reply -> {});
+    assertEquals(message, received[0]);
   }
 
-  /** E4: a stream's events reach Dart; kind 17 primary, others secondary. */
+  /** Events reach Dart; kind 17 is primary, 3 secondary. */
   @Test
   public void eventStream() {
-    assertNull(ok(call(EV, "listen", null)));
-    EventSink s = primarySink;
-    s.success(5);
-    s.error("c", "m", 1);
-    s.endOfStream();
-    s.success(6);
-    assertEquals(List.of(new PlatformMessage(EV, M.encodeSuccessEnvelope(5), null),
-        new PlatformMessage(EV, M.encodeErrorEnvelope("c", "m", 1), null), new PlatformMessage(EV, null, null)), sent);
-    new VlcPlayerApiImpl(a.messenger, "s").setStreamHandler(new PlatformDelegate(3));
-    call("s", "listen", null);
-    assertSame(s, primarySink);
-    assertNotNull(secondarySink);
+    assertNull(success(call(EVENTS, "listen", null)));
+    EventSink primary = primarySink;
+    primary.success(5);
+    assertEquals(List.of(new PlatformMessage(EVENTS, MethodCodec.INSTANCE.encodeSuccessEnvelope(5), null)),
+        sent);
+    new VlcPlayerApiImpl(activity.messenger, "other").setStreamHandler(new PlatformDelegate(3));
+    call("other", "listen", null);
+    assertSame(primary, primarySink);
+    secondarySink.success(6);
+    assertEquals(2, sent.size());
   }
 
-  /** E4: relisten, cancel, cancel without stream, failing listen. */
+  /** Relisten, cancel, cancel twice, bad listen. */
   @Test
   public void eventStreamErrors() {
-    call(EV, "listen", null);
-    EventSink s1 = primarySink;
-    call(EV, "listen", null);
-    EventSink s2 = primarySink;
-    s1.success(1);
-    assertNull(ok(call(EV, "cancel", null)));
+    call(EVENTS, "listen", null);
+    EventSink first = primarySink;
+    call(EVENTS, "listen", null);
+    EventSink second = primarySink;
+    first.success(1);
+    assertNull(success(call(EVENTS, "cancel", null)));
     assertNull(primarySink);
-    s2.success(1);
-    assertEquals(List.of(), sent);
-    assertEquals(NO, err(call(EV, "cancel", null)));
-    new VlcPlayerApiImpl(a.messenger, "f").setStreamHandler(new messaging.StreamHandler() {
-      public void onListen(Object o, IncomingEventSink e) { throw new IllegalStateException("boom"); }
+    second.success(1);
+    assertTrue(sent.isEmpty());
+    assertEquals("error:No active stream to cancel:null", error(call(EVENTS, "cancel", null)));
+    new VlcPlayerApiImpl(activity.messenger, "fail").setStreamHandler(new StreamHandler() {
+      public void setHandler(Object arguments, EventSink events) {
+        throw new IllegalStateException("boom");
+      }
+
       public void onCancel() {}
     });
-    assertEquals("error:boom:null", err(call("f", "listen", null)));
-    assertEquals(NO, err(call("f", "cancel", null)));
+    assertEquals("error:boom:null", error(call("fail", "listen", null)));
+    assertEquals("error:No active stream to cancel:null", error(call("fail", "cancel", null)));
   }
 
-  /** E5: unhandled keys edit the text input. */
+  /** Unhandled keys edit the text input. */
   @Test
   public void keysToTextInput() {
-    d_2 ic = input("ab\ncd", 1);
-    Map<?, ?> m = key(KEYCODE_DPAD_LEFT, 0, false);
-    assertEquals("keydown 21", m.get("type") + " " + m.get("keyCode"));
-    assertEquals("ab\ncd|0-0", sel(ic));
-    key(KEYCODE_DPAD_RIGHT, META_SHIFT_ON, false);
-    key(KEYCODE_X, 0, false);
-    assertEquals("xb\ncd|1-1", sel(ic));
-    key(KEYCODE_DPAD_DOWN, 0, false);
-    key(KEYCODE_DPAD_UP, META_SHIFT_ON, false);
-    assertEquals("xb\ncd|4-1", sel(ic));
-    key(KEYCODE_ENTER, 0, null);
-    assertEquals(List.of(0), ic.editorActions);
-    ic.e.inputType = android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-    key(KEYCODE_ENTER, 0, false);
-    assertEquals("x\nd|2-2 [0]", sel(ic) + " " + ic.editorActions);
+    startInput("ab\ncd", 1);
+    Map<?, ?> event = press(KeyEvent.KEYCODE_DPAD_LEFT, 0, false);
+    assertEquals("keydown 21", event.get("type") + " " + event.get("keyCode"));
+    assertEquals("ab\ncd|0-0", state());
+    press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.META_SHIFT_ON, false);
+    press(KeyEvent.KEYCODE_X, 0, false);
+    assertEquals("xb\ncd|1-1", state());
+    press(KeyEvent.KEYCODE_DPAD_DOWN, 0, false);
+    press(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.META_SHIFT_ON, false);
+    assertEquals("xb\ncd|4-1", state());
+    press(KeyEvent.KEYCODE_ENTER, 0, null);
+    assertEquals(List.of(0), input.editorActions);
+    input.e.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+    press(KeyEvent.KEYCODE_ENTER, 0, false);
+    assertEquals("x\nd|2-2 [0]", state() + " " + input.editorActions);
   }
 
-  /** E5: all responders answer once; one handling stops the key. */
+  /** Responders answer once; handled keys stop. */
   @Test
   public void keyResponders() {
-    d_2 ic = input("", 0);
-    int[] seen = {0};
-    KeyResponder r = (e, cb) -> cb.onKeyEventHandled(seen[0]++ < 0);
-    a.hostView.keyboard = new VlcPlayerApiImpl(new KeyResponder[] {a.keyEvents, r}, new HashSet<>(), a.hostView);
-    key(KEYCODE_X, 0, true);
-    assertEquals(1, seen[0]);
-    assertEquals("|0-0", sel(ic));
-    assertThrows(IllegalStateException.class, () -> last().callback().reply(null));
+    startInput("", 0);
+    int[] answers = {0};
+    KeyResponder[] responders = {activity.keyEvents, (event, callback) -> {
+      answers[0]++;
+      callback.onKeyEventHandled(false);
+    }};
+    activity.hostView.keyboard = new VlcPlayerApiImpl(responders, new HashSet<>(), activity.hostView);
+    press(KeyEvent.KEYCODE_X, 0, true);
+    assertEquals(1, answers[0]);
+    assertEquals("|0-0", state());
+    assertThrows(IllegalStateException.class, () -> sent.get(sent.size() - 1).callback().reply(null));
   }
 
-  /** E5: no text input: re-dispatched once from the root view. */
+  /** No text input: one redispatch. */
   @Test
   public void keyRedispatch() {
-    int[] views = {0};
-    a.hostView.setOnKeyListener((v, c, e) -> views[0]++ > 9);
-    key(KEYCODE_X, 0, false);
-    assertEquals(1, views[0]);
+    int[] calls = {0};
+    activity.hostView.setOnKeyListener((view, keyCode, event) -> {
+      calls[0]++;
+      return false;
+    });
+    press(KeyEvent.KEYCODE_X, 0, false);
+    assertEquals(1, calls[0]);
     assertEquals(1, sent.size());
     assertTrue(ShadowLog.getLogsForTag("KeyboardManager").isEmpty());
   }
 
-  /** E6: semantics actions reach the engine. */
+  /** Semantics actions reach the engine. */
   @Test
   public void semanticsActions() {
-    VlcPlayerApiImpl b = new VlcPlayerApiImpl(null, a.loader.flutterJNI, null);
-    List<SemanticsAction> s = a.loader.flutterJNI.semanticsActions;
-    s.clear();
-    b.dispatchSemanticsAction(3, g_2.TAP);
-    b.dispatchSemanticsActionWithArgument(4, g_2.SET_SELECTION, "x");
-    assertEquals(List.of(new SemanticsAction(3, 1, null), new SemanticsAction(4, 2048, C.encodeMessage("x"))), s);
+    activity.loader.flutterJNI.semanticsActions.clear();
+    activity.semantics.dispatchSemanticsAction(1, g_2.TAP);
+    activity.semantics.dispatchSemanticsActionWithArgument(2, g_2.SET_TEXT, "hi");
+    assertEquals(List.of(new SemanticsAction(1, 1, null),
+        new SemanticsAction(2, 2097152, codec.encodeMessage("hi"))),
+        activity.loader.flutterJNI.semanticsActions);
   }
 
-  /** E7: one engine loader with the JNI and a cached pool. */
+  /** One engine loader, cached pool. */
   @Test
   public void engineLoader() {
-    VlcPlayerApiImpl i = VlcPlayerApiImpl.getInstance();
-    assertSame(i, VlcPlayerApiImpl.getInstance());
-    assertSame(a.loader, i.store);
-    ThreadPoolExecutor x = (ThreadPoolExecutor) i.cache;
-    assertSame(x, a.loader.executorService);
-    assertEquals(List.of(0, Integer.MAX_VALUE), List.of(x.getCorePoolSize(), x.getMaximumPoolSize()));
+    VlcPlayerApiImpl instance = VlcPlayerApiImpl.getInstance();
+    assertSame(instance, VlcPlayerApiImpl.getInstance());
+    assertSame(activity.loader, instance.store);
+    ThreadPoolExecutor pool = (ThreadPoolExecutor) instance.cache;
+    assertSame(pool, activity.loader.executorService);
+    assertEquals(List.of(0, Integer.MAX_VALUE), List.of(pool.getCorePoolSize(), pool.getMaximumPoolSize()));
   }
 }

@@ -1,159 +1,200 @@
 package app.engine.channels;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
-import android.media.*;
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.Surface;
+
 import codecadapter.DirectCodecAdapter;
+
 import core.Delegate;
+
 import datasource.SourceInputStream;
-import java.io.*;
-import java.net.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.HashSet;
 import java.util.stream.Collectors;
-import loader.*;
+
+import loader.Loader;
+import loader.Parser;
+
 import mediacodec.CodecInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
 import params.CodecConfiguration;
-import playlist.*;
-import transport.*;
-import vlc.player.api.*;
+
+import playlist.MediaPlaylist;
+import playlist.MultivariantPlaylist;
+
+import transport.PairedDataChannel;
+
+import vlc.player.api.StreamParseException;
+import vlc.player.api.VlcPlayerApiImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPipelineATest {
-  static int flags, released;
-  static PlatformDelegate d = new PlatformDelegate(0);
+  int flags;
+  static int releases;
+  static PlatformDelegate delegate = new PlatformDelegate(0);
 
   @Implements(MediaCodec.class)
-  public static class Rel extends ShadowMediaCodec {
+  public static class ReleaseCounter extends ShadowMediaCodec {
     @Implementation
     protected void native_release() {
-      released++;
+      releases++;
     }
   }
 
-  static Object read(Parser p, String s) throws IOException {
-    return p.readFrom(Uri.parse("http://h/a/x.m3u8"),
-        new SourceInputStream(new ByteArrayInputStream(s.getBytes())::read));
+  Object read(Parser parser, String text) throws IOException {
+    return parser.readFrom(Uri.parse("http://h/a/x.m3u8"),
+        new SourceInputStream(new ByteArrayInputStream(text.getBytes())::read));
   }
 
-  /** M1: both playlist kinds through the line reader; a non-playlist fails. */
+  /** Both playlist kinds parse; other text fails. */
   @Test
   public void playlists() throws Exception {
-    MultivariantPlaylist m = (MultivariantPlaylist) read(d.createLoaderDefault(),
+    MultivariantPlaylist master = (MultivariantPlaylist) read(delegate.createLoaderDefault(),
         "#EXTM3U\n#EXT-X-STREAM-INF:AVERAGE-BANDWIDTH=1,BANDWIDTH=800\n\n  lo/i.m3u8 \n");
-    assertEquals("http://h/a/lo/i.m3u8800", m.variants.get(0).url + m.variants.get(0).bandwidth);
-    MediaPlaylist p = (MediaPlaylist) read(d.createLoader(m, null),
+    assertEquals("http://h/a/lo/i.m3u8", master.variants.get(0).url);
+    assertEquals(800, master.variants.get(0).bandwidth);
+    MediaPlaylist media = (MediaPlaylist) read(delegate.createLoader(master, null),
         "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:5.5,t\n/s.ts\n#EXT-X-ENDLIST");
-    MediaPlaylist.Segment s = p.segments.get(0);
-    assertEquals("5500000http://h/s.ts6000000true", s.durationUs + s.url + p.targetDurationUs + p.hasEndTag);
-    assertThrows(StreamParseException.class, () -> read(d.createLoaderDefault(), "<html>"));
+    assertEquals(5500000, media.segments.get(0).durationUs);
+    assertEquals("http://h/s.ts", media.segments.get(0).url);
+    assertEquals(6000000, media.targetDurationUs);
+    assertTrue(media.hasEndTag);
+    assertThrows(StreamParseException.class, () -> read(delegate.createLoaderDefault(), "<html>"));
   }
 
-  /** M2: xs:dateTime with and without fraction and zone; other lines fail. */
+  /** Dates parse with optional fraction and zone; bad ones fail. */
   @Test
   public void dateTime() throws Exception {
-    long t = 1704164645000L;
-    assertEquals(t, read(d, "2024-01-02T03:04:05\nx"));
-    assertEquals(t + 250, read(d, "2024-01-02T03:04:05.25Z"));
-    assertEquals(t - 5400000, read(d, "2024-01-02T03:04:05+01:30"));
-    assertEquals(t + 7200001, read(d, "2024-01-02T03:04:05.001-02:00"));
-    assertThrows(StreamParseException.class, () -> read(d, "2024-13-02T03:04:05"));
-    assertThrows(StreamParseException.class, () -> read(d, ""));
+    long time = 1704164645000L;
+    assertEquals(time, read(delegate, "2024-01-02T03:04:05\nx"));
+    assertEquals(time + 250, read(delegate, "2024-01-02T03:04:05.25Z"));
+    assertEquals(time - 5400000, read(delegate, "2024-01-02T03:04:05+01:30"));
+    assertEquals(time + 7200001, read(delegate, "2024-01-02T03:04:05.001-02:00"));
+    assertThrows(StreamParseException.class, () -> read(delegate, "2024-13-02T03:04:05"));
+    assertThrows(StreamParseException.class, () -> read(delegate, ""));
   }
 
-  static int open(boolean detached, Surface s, MediaFormat f) throws IOException {
+  int open(boolean detached, Surface surface, MediaFormat format) throws IOException {
     flags = -1;
-    Delegate g = new Delegate(8);
-    DirectCodecAdapter a = (DirectCodecAdapter) d.openCodec(
-        new CodecConfiguration(new CodecInfo("c", detached), f, s, null, g));
-    assertTrue(a.codec.dequeueInputBuffer(0) >= 0 && a.delegate == g);
+    Delegate codecDelegate = new Delegate(8);
+    DirectCodecAdapter adapter = (DirectCodecAdapter) delegate.openCodec(
+        new CodecConfiguration(new CodecInfo("c", detached), format, surface, null, codecDelegate));
+    assertTrue(adapter.codec.dequeueInputBuffer(0) >= 0);
+    assertSame(codecDelegate, adapter.delegate);
     return flags;
   }
 
-  /** M3: codec list; openCodec's flag rule; a failed configure releases the codec. */
+  /** Codec list, open flags, release on failed configure. */
   @Test
-  @Config(shadows = Rel.class)
+  @Config(shadows = ReleaseCounter.class)
   public void codecs() throws Exception {
     ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c").setCapabilities(
-        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 1, 1))
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 1, 1))
             .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
-    assertEquals("c", d.getCodecInfo(d.getCodecCount() - 1).getName());
-    assertTrue(d.isSecurePlayback("secure-playback", "video/avc", null));
-    assertFalse(d.isSecurePlayback("secure-playback", "video/hevc", null) || d.isSecure() || d.supportsCodec("", null));
-    ShadowMediaCodec.addDecoder("c", new ShadowMediaCodec.CodecConfig(9, 9, new ShadowMediaCodec.CodecConfig.Codec() {
-      public void process(ByteBuffer i, ByteBuffer o) {}
-
-      public void onConfigured(MediaFormat f, Surface s, MediaCrypto c, int fl) {
-        if (f.containsKey("x")) throw new IllegalStateException();
-        flags = fl;
+    assertEquals("c", delegate.getCodecInfo(delegate.getCodecCount() - 1).getName());
+    assertTrue(delegate.isSecurePlayback("secure-playback", "video/avc", null));
+    assertFalse(delegate.isSecurePlayback("secure-playback", "video/hevc", null));
+    assertFalse(delegate.isSecure());
+    assertFalse(delegate.supportsCodec("", null));
+    ShadowMediaCodec.addDecoder("c", new CodecConfig(9, 9, new CodecConfig.Codec() {
+      public void process(ByteBuffer input, ByteBuffer output) {}
+      public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int configFlags) {
+        if (format.containsKey("x")) {
+          throw new IllegalStateException();
+        }
+        flags = configFlags;
       }
     }));
-    MediaFormat f = new MediaFormat();
-    assertEquals("8 0 0", open(true, null, f) + " " + open(false, null, f) + " "
-        + open(true, new Surface(new SurfaceTexture(0)), f));
-    f.setInteger("x", 1);
-    released = 0;
-    assertThrows(IllegalStateException.class, () -> open(true, null, f));
-    assertEquals(1, released);
+    MediaFormat format = new MediaFormat();
+    assertEquals(8, open(true, null, format));
+    assertEquals(0, open(false, null, format));
+    assertEquals(0, open(true, new Surface(new SurfaceTexture(0)), format));
+    format.setInteger("x", 1);
+    releases = 0;
+    assertThrows(IllegalStateException.class, () -> open(true, null, format));
+    assertEquals(1, releases);
   }
 
-  static void receive(DataChannel ch) throws IOException {
-    PairedDataChannel c = (PairedDataChannel) ch;
-    try (DatagramSocket s = new DatagramSocket()) {
-      s.send(new DatagramPacket(new byte[] {7}, 1, InetAddress.getLoopbackAddress(), c.getLocalPort()));
+  void receive(PairedDataChannel pipe) throws IOException {
+    try (DatagramSocket sender = new DatagramSocket()) {
+      InetAddress loopback = InetAddress.getLoopbackAddress();
+      sender.send(new DatagramPacket(new byte[] {7}, 1, loopback, pipe.getLocalPort()));
     }
-    byte[] b = new byte[3];
-    assertEquals(1, c.source.read(b, 0, 3));
-    assertEquals(7, b[0]);
-    c.close();
+    byte[] buffer = new byte[3];
+    assertEquals(1, pipe.source.read(buffer, 0, 3));
+    assertEquals(7, buffer[0]);
+    pipe.close();
   }
 
-  /** M4: a channel pair on adjacent ports, even one returned; the fallback factory's channel. */
+  /** Pipes take adjacent ports, even one first; fallback too. */
   @Test
   public void pipes() throws Exception {
-    PairedDataChannel c = (PairedDataChannel) d.createPipe(0);
-    assertEquals(0, c.getLocalPort() % 2);
-    assertEquals(c.getLocalPort() + 1, c.partner.getLocalPort());
-    receive(c);
-    assertTrue(c.partner.source.socket.isClosed());
-    receive(d.createRenderer().createPipe(0));
+    PairedDataChannel pipe = (PairedDataChannel) delegate.createPipe(0);
+    assertEquals(0, pipe.getLocalPort() % 2);
+    assertEquals(pipe.getLocalPort() + 1, pipe.partner.getLocalPort());
+    receive(pipe);
+    assertTrue(pipe.partner.source.socket.isClosed());
+    receive((PairedDataChannel) delegate.createRenderer().createPipe(0));
   }
 
-  /** M5: every load error gets the default action. */
+  /** Load errors get the default action. */
   @Test
   public void loadError() {
-    assertSame(Loader.DEFAULT_ACTION, d.onLoadError(null, 1, 2, new IOException(), 3));
+    assertSame(Loader.DEFAULT_ACTION, delegate.onLoadError(null, 1, 2, new IOException(), 3));
   }
 
-  /** M11: removeCodec drops a tracked codec from the set. */
+  /** removeCodec untracks a codec. */
   @Test
   public void removeCodec() throws Exception {
-    VlcPlayerApiImpl a = new VlcPlayerApiImpl(21);
-    MediaCodec c = MediaCodec.createByCodecName("c");
-    ((HashSet) a.store).add(c);
-    a.removeCodec(c);
-    assertTrue(((HashSet) a.store).isEmpty());
+    VlcPlayerApiImpl api = new VlcPlayerApiImpl(21);
+    MediaCodec codec = MediaCodec.createByCodecName("c");
+    ((HashSet) api.store).add(codec);
+    api.removeCodec(codec);
+    assertTrue(((HashSet) api.store).isEmpty());
   }
 
-  /** M12: results and diagnostics are logged, kind 11 logs nothing. */
+  /** Logs results and diagnostics, not for kind 11. */
   @Test
   public void profileLogs() {
-    Exception e = new IOException();
-    for (PlatformDelegate p : new PlatformDelegate[] {new PlatformDelegate(11), d}) {
-      p.logResult(1, null);
-      p.logResult(7, e);
-      p.logProfileDiagnostic();
+    Exception error = new IOException();
+    for (PlatformDelegate logger : new PlatformDelegate[] {new PlatformDelegate(11), delegate}) {
+      logger.logResult(1, null);
+      logger.logResult(7, error);
+      logger.logProfileDiagnostic();
     }
-    assertEquals("3RESULT_INSTALL_SUCCESSnull 6RESULT_IO_EXCEPTION" + e + " 3DIAGNOSTIC_PROFILE_IS_COMPRESSEDnull",
-        ShadowLog.getLogsForTag("ProfileInstaller").stream().map(l -> l.type + l.msg + l.throwable)
+    assertEquals(
+        "3RESULT_INSTALL_SUCCESSnull 6RESULT_IO_EXCEPTION" + error + " 3DIAGNOSTIC_PROFILE_IS_COMPRESSEDnull",
+        ShadowLog.getLogsForTag("ProfileInstaller").stream().map(log -> log.type + log.msg + log.throwable)
             .collect(Collectors.joining(" ")));
   }
 }

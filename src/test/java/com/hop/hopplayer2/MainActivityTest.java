@@ -3,6 +3,7 @@ package com.hop.hopplayer2;
 import static org.junit.Assert.assertEquals;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,11 +31,12 @@ public class MainActivityTest {
     AtomicReference<ByteBuffer> reply = new AtomicReference<>();
     activity.messenger.handleMessageFromDart(
         "dev.flutter.pigeon.VlcPlayerApi." + name,
-        MessageCodec.INSTANCE.encodeMessage(java.util.Arrays.asList(argument)),
+        MessageCodec.INSTANCE.encodeMessage(Arrays.asList(argument)),
         reply::set);
     return (List<?>) MessageCodec.INSTANCE.decodeMessage(reply.get());
   }
 
+  /** Creates an autoplaying player, which then answers that it plays. */
   @Test
   public void startsAndAnswersPigeonCalls() {
     MainActivity activity = start();
