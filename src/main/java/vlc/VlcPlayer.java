@@ -38,11 +38,11 @@ public final class VlcPlayer {
   public void setStreamUrl(String url, boolean isAsset, Boolean autoPlay, Long hwAcc) {
     Media media = isAsset ? new Media(libVLC, url) : new Media(libVLC, Uri.parse(url));
     if (hwAcc != null) {
-      media.d(hwAcc != 0, hwAcc == 2);
+      media.setHWDecoderEnabled(hwAcc != 0, hwAcc == 2);
     }
-    mediaPlayer.C(media);
+    mediaPlayer.setMedia(media);
     if (Boolean.TRUE.equals(autoPlay)) {
-      mediaPlayer.v();
+      mediaPlayer.play();
     }
   }
 }

@@ -25,14 +25,14 @@ public final class VlcTextureView extends TextureView {
   /** Sends the player's video to this view's surface. */
   public void setMediaPlayer(MediaPlayer mediaPlayer) {
     this.mediaPlayer = mediaPlayer;
-    mediaPlayer.m.c(getSurfaceTexture());
+    mediaPlayer.getVLCVout().setVideoSurface(getSurfaceTexture());
   }
 
   @Override
   protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
     super.onSizeChanged(width, height, oldWidth, oldHeight);
     if (mediaPlayer != null) {
-      mediaPlayer.m.d(width, height);
+      mediaPlayer.getVLCVout().setWindowSize(width, height);
     }
   }
 }

@@ -32,12 +32,12 @@ public class Media implements IMedia {
   }
 
   /** Adds an option, e.g. "--loop". */
-  public void e(String option) {
+  public void addOption(String option) {
     options.add(option);
   }
 
   /** Hardware decoding: off, on when possible, or forced. */
-  public void d(boolean enabled, boolean force) {
+  public void setHWDecoderEnabled(boolean enabled, boolean force) {
     hwDecoding = enabled;
     hwForced = enabled && force;
   }

@@ -14,7 +14,7 @@ public class MediaPlayer {
   public static final int STOPPED = 0, PLAYING = 1, PAUSED = 2;
 
   public final LibVLC libVLC;
-  public final Vout m = new Vout();
+  private final Vout videoOutput = new Vout();
   public Media media;
   public EventListener listener;
   public int state = STOPPED;
@@ -59,12 +59,12 @@ public class MediaPlayer {
     public int width, height;
     public SurfaceTexture surface;
 
-    public void d(int width, int height) {
+    public void setWindowSize(int width, int height) {
       this.width = width;
       this.height = height;
     }
 
-    public void c(SurfaceTexture surface) {
+    public void setVideoSurface(SurfaceTexture surface) {
       this.surface = surface;
     }
   }
@@ -73,35 +73,39 @@ public class MediaPlayer {
     this.libVLC = libVLC;
   }
 
+  public Vout getVLCVout() {
+    return videoOutput;
+  }
+
   private void fire(int type) {
     if (listener != null) {
       listener.onEvent(new Event(type, time));
     }
   }
 
-  public void B(EventListener listener) {
+  public void setEventListener(EventListener listener) {
     this.listener = listener;
   }
 
   /** Sets the media (null drops it); stops what was playing. */
-  public void C(IMedia media) {
-    J();
+  public void setMedia(IMedia media) {
+    stop();
     this.media = (Media) media;
     spuTrack = audioTrack = -1;
     videoTrack = 0;
   }
 
-  /** Stops playback and drops the current media. */
-  public void D() {
-    C(null);
+  /** Releases the player: stops it and drops the current media. */
+  public void release() {
+    setMedia(null);
   }
 
-  public IMedia m() {
+  public IMedia getMedia() {
     return media;
   }
 
   /** Plays the current media, if there is one. */
-  public void v() {
+  public void play() {
     if (media != null && state != PLAYING) {
       state = PLAYING;
       fire(Event.Playing);
@@ -116,7 +120,7 @@ public class MediaPlayer {
   }
 
   /** Stops; the time goes back to the start. */
-  public void J() {
+  public void stop() {
     time = 0;
     if (state != STOPPED) {
       state = STOPPED;
@@ -164,7 +168,7 @@ public class MediaPlayer {
   }
 
   /** Adds a slave track to the media: type 0 subtitle, 1 audio; select makes it the current one. */
-  public void g(int type, Uri uri, boolean select) {
+  public void addSlave(int type, Uri uri, boolean select) {
     if (media == null) {
       return;
     }
@@ -182,103 +186,98 @@ public class MediaPlayer {
     return list.toArray(new TrackDescription[0]);
   }
 
-  /** Subtitle tracks. */
-  public TrackDescription[] k() {
+  public TrackDescription[] getSpuTracks() {
     return media == null ? null : tracks(media.subtitles);
   }
 
-  /** Audio tracks. */
-  public TrackDescription[] q() {
+  public TrackDescription[] getAudioTracks() {
     return media == null ? null : tracks(media.audio);
   }
 
   /** Video tracks: the media's one track ("Track 1", as unnamed tracks are called). */
-  public TrackDescription[] t() {
+  public TrackDescription[] getVideoTracks() {
     return media == null ? null : new TrackDescription[] {new TrackDescription(0, "Track 1")};
   }
 
-  public int u() {
+  public int getSpuTracksCount() {
     return media == null ? 0 : media.subtitles.size();
   }
 
-  public int l() {
+  public int getAudioTracksCount() {
     return media == null ? 0 : media.audio.size();
   }
 
-  public int r() {
+  public int getVideoTracksCount() {
     return media == null ? 0 : 1;
   }
 
   /** Current subtitle track (-1 none). */
-  public int j() {
+  public int getSpuTrack() {
     return spuTrack;
   }
 
   /** Current audio track (-1 none). */
-  public int p() {
+  public int getAudioTrack() {
     return audioTrack;
   }
 
   /** Current video track (-1 none or disabled). */
-  public int s() {
+  public int getVideoTrack() {
     return media == null || !videoEnabled ? -1 : videoTrack;
   }
 
-  public void A(int id) {
+  public void setSpuTrack(int id) {
     spuTrack = id;
   }
 
-  public void H(int id) {
+  public void setAudioTrack(int id) {
     audioTrack = id;
   }
 
-  public void G(int id) {
+  public void setVideoTrack(int id) {
     videoTrack = id;
   }
 
-  /** Enables the video track. */
-  public void I(boolean enabled) {
+  public void setVideoTrackEnabled(boolean enabled) {
     videoEnabled = enabled;
   }
 
-  /** Subtitle delay. */
-  public long i() {
+  public long getSpuDelay() {
     return spuDelay;
   }
 
-  public void z(long delay) {
+  public void setSpuDelay(long delay) {
     spuDelay = delay;
   }
 
-  /** Audio delay. */
-  public long o() {
+  public long getAudioDelay() {
     return audioDelay;
   }
 
-  public void F(long delay) {
+  public void setAudioDelay(long delay) {
     audioDelay = delay;
   }
 
   /** Video scale (0 fits the window). */
-  public float n() {
+  public float getScale() {
     return scale;
   }
 
-  public void E(float scale) {
+  public void setScale(float scale) {
     this.scale = scale;
   }
 
   /** Aspect ratio (null is the media's own). */
-  public String h() {
+  public String getAspectRatio() {
     return aspectRatio;
   }
 
-  public void y(String aspectRatio) {
+  public void setAspectRatio(String aspectRatio) {
     this.aspectRatio = aspectRatio;
   }
 
   /** Records into directory, or stops recording when null; false when there is nothing to record. */
-  public boolean w(String directory) {
+  public boolean record(String directory) {
     if (directory != null && media == null) {
       return false;
     }
@@ -287,7 +286,7 @@ public class MediaPlayer {
   }
 
   /** Casts to the renderer (null plays here). */
-  public void x(RendererItem item) {
+  public void setRenderer(RendererItem item) {
     renderer = item;
   }
 }

@@ -29,23 +29,23 @@ public class RendererDiscoverer {
   }
 
   /** The renderer services there are. */
-  public static Description[] e(LibVLC libVLC) {
+  public static Description[] list(LibVLC libVLC) {
     return NETWORK.keySet().stream().map(Description::new).toArray(Description[]::new);
   }
 
   /** Starts discovering; the items the service finds are added to found. */
-  public void h(List<RendererItem> found) {
+  public void start(List<RendererItem> found) {
     started = true;
     found.addAll(NETWORK.getOrDefault(name, List.of()));
   }
 
   /** Stops discovering. */
-  public void g() {
+  public void stop() {
     started = false;
   }
 
   /** Releases the discoverer. */
-  public void f() {
+  public void release() {
     started = false;
     released = true;
   }

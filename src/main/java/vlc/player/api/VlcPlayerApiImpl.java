@@ -522,14 +522,14 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         int videoWidth = vf.getWidth();
         int videoHeight = vf.getHeight();
         // Set video size
-        mp.m.d(videoWidth, videoHeight);
+        mp.getVLCVout().setWindowSize(videoWidth, videoHeight);
 
-        mp.m.c(vf.getSurfaceTexture());
+        mp.getVLCVout().setVideoSurface(vf.getSurfaceTexture());
         vf.setTextureEntry(playerInfo.textureEntry);
         vf.setMediaPlayer(mp);
 
-        mp.I(true);
-        mp.B(new TaggedCallback(2));
+        mp.setVideoTrackEnabled(true);
+        mp.setEventListener(new TaggedCallback(2));
 
         boolean isAssetSource = false;
         String sourceUrl = null;
@@ -555,7 +555,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      * Does nothing without a media player. It only acts while playing, so repeated calls do not
      * toggle the state.
      */
-    public void pauseIfPlaying(LongMessage arg) {
+    public void stopIfPlaying(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
@@ -563,7 +563,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             return;
 
         if (mp.isPlaying()) {
-            mp.J();
+            mp.stop();
         }
     }
 
@@ -590,7 +590,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             return;
 
         if (!mp.isPlaying()) {
-            mp.v();
+            mp.play();
         }
     }
 
@@ -612,8 +612,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         while (iterator.hasNext())
             ((RendererItem) iterator.next()).release();
 
-        playerInfo.mediaPlayer.D();
-        playerInfo.mediaPlayer.v();
+        playerInfo.mediaPlayer.release();
+        playerInfo.mediaPlayer.play();
     }
 
     public void addSubtitle(StringMessage arg) {
@@ -624,7 +624,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.y(subtitleUrl);
+        mp.setAspectRatio(subtitleUrl);
     }
 
     public ResultHolder isPlaying(LongMessage arg) {
@@ -680,13 +680,13 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         boolean isLooping = (boolean) call.second;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        if (mp == null || mp.m() == null) {
+        if (mp == null || mp.getMedia() == null) {
             return;
         }
 
-        IMedia media = playerInfo.mediaPlayer.m();
+        IMedia media = playerInfo.mediaPlayer.getMedia();
         String loopingOption = isLooping ? "--loop" : "--no-loop";
-        ((Media) media).e(loopingOption);
+        ((Media) media).addOption(loopingOption);
     }
 
     public void setVolume(LongValueMessage arg) {
@@ -734,7 +734,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.z(timeInMilliseconds);
+        mp.setSpuDelay(timeInMilliseconds);
     }
 
     public void setDelay(LongValueMessage arg) {
@@ -745,7 +745,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.F(delay);
+        mp.setAudioDelay(delay);
     }
 
     public void setSpuTrack(LongValueMessage arg) {
@@ -756,7 +756,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.A(spuTrackNumber);
+        mp.setSpuTrack(spuTrackNumber);
     }
 
     public void setVideoTrack(LongValueMessage arg) {
@@ -767,7 +767,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.G(videoTrackNumber);
+        mp.setVideoTrack(videoTrackNumber);
     }
 
     public LongValueMessage getVideoTrack(LongMessage arg) {
@@ -776,7 +776,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         LongValueMessage res = new LongValueMessage(4);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = (long) (mp == null ? -1 : mp.s());
+        res.value = (long) (mp == null ? -1 : mp.getVideoTrack());
         return res;
     }
 
@@ -788,7 +788,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.E(scale);
+        mp.setScale(scale);
     }
 
     public void setAudioTrack(LongValueMessage arg) {
@@ -799,7 +799,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.H(audioTrackNumber);
+        mp.setAudioTrack(audioTrackNumber);
     }
 
     public void addAudioTrack(TrackMessage arg) {
@@ -811,7 +811,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.g(1, Uri.parse(uri), isSelected);
+        mp.addSlave(1, Uri.parse(uri), isSelected);
     }
 
     public void addSubtitleTrack(TrackMessage arg) {
@@ -823,14 +823,14 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             return;
 
-        mp.g(0, Uri.parse(uri), isSelected);
+        mp.addSlave(0, Uri.parse(uri), isSelected);
     }
 
     public ResultHolder startRecording(StringMessage arg) {
         long playerId = arg.playerId;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         String directory = arg.value;
-        Boolean started = playerInfo.mediaPlayer.w(directory);
+        Boolean started = playerInfo.mediaPlayer.record(directory);
         ResultHolder res = new ResultHolder(6, false);
         res.value = started;
         return res;
@@ -840,7 +840,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         long playerId = arg.value;
         MediaPlayer mp = ((LongSparseArray<VlcPlayer>) this.store).get(playerId).mediaPlayer;
         // With no media player, stopping is reported as successful.
-        Boolean stopped = mp == null ? Boolean.TRUE : Boolean.valueOf(mp.w(null));
+        Boolean stopped = mp == null ? Boolean.TRUE : Boolean.valueOf(mp.record(null));
         ResultHolder res = new ResultHolder(6, false);
         res.value = stopped;
         return res;
@@ -854,12 +854,12 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             // happens when LibVLC has not been created.
             playerInfo.rendererDiscoverers = new ArrayList<>();
             playerInfo.rendererItems = new ArrayList<>();
-            RendererDiscoverer.Description[] descriptions = RendererDiscoverer.e(playerInfo.libVLC);
+            RendererDiscoverer.Description[] descriptions = RendererDiscoverer.list(playerInfo.libVLC);
             for (RendererDiscoverer.Description description : descriptions) {
                 RendererDiscoverer rd = new RendererDiscoverer(playerInfo.libVLC, description.name);
                 playerInfo.rendererDiscoverers.add(rd);
                 // Items the discoverer finds go to rendererItems.
-                rd.h(playerInfo.rendererItems);
+                rd.start(playerInfo.rendererItems);
             }
         }
     }
@@ -874,7 +874,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (libVLC == null) {
             services = new ArrayList<>();
         } else {
-            RendererDiscoverer.Description[] descriptions = RendererDiscoverer.e(libVLC);
+            RendererDiscoverer.Description[] descriptions = RendererDiscoverer.list(libVLC);
             services = new ArrayList<>();
             for (RendererDiscoverer.Description description : descriptions)
                 services.add(description.name);
@@ -900,8 +900,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             if (item.name.equals(rendererName))
                 renderer = item;
         mp.pause();
-        mp.x(renderer);
-        mp.v();
+        mp.setRenderer(renderer);
+        mp.play();
     }
 
     /**
@@ -911,8 +911,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         for (RendererDiscoverer rd : playerInfo.rendererDiscoverers) {
-            rd.g();
-            rd.f();
+            rd.stop();
+            rd.release();
         }
         playerInfo.rendererDiscoverers.clear();
         playerInfo.rendererItems.clear();
@@ -1093,8 +1093,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         int size = discoverers.size();
         for (int i = 0; i < size; i++) {
             RendererDiscoverer rd = (RendererDiscoverer) discoverers.get(i);
-            rd.g();
-            rd.f();
+            rd.stop();
+            rd.release();
         }
         playerInfo.rendererDiscoverers.clear();
         playerInfo.rendererItems.clear();
@@ -1102,8 +1102,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         MediaPlayer mp = playerInfo.mediaPlayer;
         if (mp != null) {
             mp.pause();
-            playerInfo.mediaPlayer.D();
-            playerInfo.mediaPlayer.v();
+            playerInfo.mediaPlayer.release();
+            playerInfo.mediaPlayer.play();
         }
     }
 
@@ -1117,7 +1117,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             map = new HashMap<>();
         else {
-            MediaPlayer.TrackDescription[] spuDescription = mp.q();
+            MediaPlayer.TrackDescription[] spuDescription = mp.getAudioTracks();
 
             map = new HashMap<>();
             if (spuDescription != null) {
@@ -1138,7 +1138,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
         LongMessage res = new LongMessage();
-        res.value = (long) (mp == null ? -1 : mp.u());
+        res.value = (long) (mp == null ? -1 : mp.getSpuTracksCount());
         return res;
     }
 
@@ -1156,7 +1156,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
         StringMessage res = new StringMessage();
-        res.value = mp == null ? "" : mp.h();
+        res.value = mp == null ? "" : mp.getAspectRatio();
         return res;
     }
 
@@ -1183,7 +1183,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
         LongMessage res = new LongMessage();
-        res.value = (long) (mp == null ? -1 : mp.r());
+        res.value = (long) (mp == null ? -1 : mp.getVideoTracksCount());
         return res;
     }
 
@@ -1203,7 +1203,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         LongValueMessage res = new LongValueMessage(1);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = mp == null ? -1L : mp.i();
+        res.value = mp == null ? -1L : mp.getSpuDelay();
         return res;
     }
 
@@ -1217,7 +1217,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             map = new HashMap<>();
         else {
-            MediaPlayer.TrackDescription[] spuDescription = mp.k();
+            MediaPlayer.TrackDescription[] spuDescription = mp.getSpuTracks();
 
             map = new HashMap<>();
             if (spuDescription != null) {
@@ -1234,7 +1234,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         LongValueMessage res = new LongValueMessage(3);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = (long) (mp == null ? -1 : mp.p());
+        res.value = (long) (mp == null ? -1 : mp.getAudioTrack());
         return res;
     }
 
@@ -1244,7 +1244,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         LongMessage res = new LongMessage();
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = (long) (mp == null ? -1 : mp.l());
+        res.value = (long) (mp == null ? -1 : mp.getAudioTracksCount());
         return res;
     }
 
@@ -1258,7 +1258,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             map = new HashMap<>();
         else {
-            MediaPlayer.TrackDescription[] chapters = mp.t();
+            MediaPlayer.TrackDescription[] chapters = mp.getVideoTracks();
 
             map = new HashMap<>();
             if (chapters != null) {
@@ -1276,7 +1276,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         LongValueMessage res = new LongValueMessage(0);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = (long) (mp == null ? -1 : mp.j());
+        res.value = (long) (mp == null ? -1 : mp.getSpuTrack());
         return res;
     }
 
@@ -1286,7 +1286,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         DoubleValueMessage res = new DoubleValueMessage(1);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = (double) (mp == null ? -1.0f : mp.n());
+        res.value = (double) (mp == null ? -1.0f : mp.getScale());
         return res;
     }
 
@@ -1317,7 +1317,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
         LongValueMessage res = new LongValueMessage(1);
         MediaPlayer mp = playerInfo.mediaPlayer;
-        res.value = mp == null ? -1L : mp.o();
+        res.value = mp == null ? -1L : mp.getAudioDelay();
         return res;
     }
 
