@@ -35,7 +35,7 @@ public final class ApiCallRouter implements CallHandler {
   private Object run(CallContext call) throws IllegalAccessException {
     Object r = null;
     switch (n) {
-      case 0 -> r = api.getVideoTracks(id(call));
+      case 0 -> r = api.getRendererDevices(id(call));
       case 1 -> api.castToRenderer(arg(call, new StringMessage()));
       case 2 -> r = api.startRecording(arg(call, new StringMessage()));
       case 3 -> r = api.getMediaLength(id(call));
@@ -50,11 +50,11 @@ public final class ApiCallRouter implements CallHandler {
         api.setLooping(new ValuePair(((Number) map.get("playerId")).longValue(), map.get("isLooping")));
       }
       case 11 -> api.setVolume(arg(call, new LongValueMessage(0)));
-      case 12 -> r = api.getVolumeLevel(id(call));
+      case 12 -> r = api.getVolume(id(call));
       case 13 -> api.setPlaybackSpeed(arg(call, new DoubleValueMessage(0)));
-      case 14 -> r = api.getPlaybackRate(id(call));
+      case 14 -> r = api.getPlaybackSpeed(id(call));
       case 15 -> r = api.takeSnapshot(id(call));
-      case 16 -> r = api.getVolume(id(call));
+      case 16 -> r = api.getSpuTracksCount(id(call));
     }
     return r;
   }

@@ -616,15 +616,15 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         playerInfo.mediaPlayer.play();
     }
 
-    public void addSubtitle(StringMessage arg) {
+    public void setVideoAspectRatio(StringMessage arg) {
         long playerId = arg.playerId;
-        String subtitleUrl = arg.value;
+        String aspectRatio = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
         if (mp == null)
             return;
 
-        mp.setAspectRatio(subtitleUrl);
+        mp.setAspectRatio(aspectRatio);
     }
 
     public ResultHolder isPlaying(LongMessage arg) {
@@ -649,7 +649,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      * Resolves the source the same way as createPlayer and sets it on the existing player. Looping
      * is not touched here.
      */
-    public void setPlaybackLooping(StreamUrlMessage options) {
+    public void setStreamUrl(StreamUrlMessage options) {
         long playerId = (long) options.playerId;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -713,7 +713,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         mp.setRate((float) speed);
     }
 
-    public void setTimeMillis(LongValueMessage arg) {
+    public void seekTo(LongValueMessage arg) {
         long playerId = arg.playerId;
         // The value is narrowed to int, so the time must fit in int milliseconds.
         int timeInMilliseconds = arg.value.intValue();
@@ -726,18 +726,18 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         mp.nativeSetTime(timeInMilliseconds, false);
     }
 
-    public void setPlayerTime(LongValueMessage arg) {
+    public void setSpuDelay(LongValueMessage arg) {
         long playerId = arg.playerId;
-        long timeInMilliseconds = arg.value;
+        long delay = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
         if (mp == null)
             return;
 
-        mp.setSpuDelay(timeInMilliseconds);
+        mp.setSpuDelay(delay);
     }
 
-    public void setDelay(LongValueMessage arg) {
+    public void setAudioDelay(LongValueMessage arg) {
         long playerId = arg.playerId;
         long delay = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
@@ -1107,7 +1107,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         }
     }
 
-    public MapMessage getSpuDelay(LongMessage arg) {
+    public MapMessage getAudioTracks(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1117,11 +1117,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             map = new HashMap<>();
         else {
-            MediaPlayer.TrackDescription[] spuDescription = mp.getAudioTracks();
+            MediaPlayer.TrackDescription[] audioDescription = mp.getAudioTracks();
 
             map = new HashMap<>();
-            if (spuDescription != null) {
-                for (MediaPlayer.TrackDescription description : spuDescription)
+            if (audioDescription != null) {
+                for (MediaPlayer.TrackDescription description : audioDescription)
                     map.put(description.id, description.name);
             }
         }
@@ -1133,7 +1133,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      * These getters report -1 (-1.0 for doubles, "" for the string result) when no media player
      * exists, so callers can tell a missing player from a real value.
      */
-    public LongMessage getVolume(LongMessage arg) {
+    public LongMessage getSpuTracksCount(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
@@ -1142,7 +1142,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getVolumeLevel(LongMessage arg) {
+    public LongValueMessage getVolume(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
@@ -1151,7 +1151,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public StringMessage getPlaybackSpeed(LongMessage arg) {
+    public StringMessage getVideoAspectRatio(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
@@ -1160,7 +1160,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public DoubleValueMessage getPlaybackRate(LongMessage arg) {
+    public DoubleValueMessage getPlaybackSpeed(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         DoubleValueMessage res = new DoubleValueMessage(0);
@@ -1178,7 +1178,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongMessage getMediaUrl(LongMessage arg) {
+    public LongMessage getVideoTracksCount(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         MediaPlayer mp = playerInfo.mediaPlayer;
@@ -1187,7 +1187,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getTimeMillis(LongMessage arg) {
+    public LongValueMessage getPosition(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1197,7 +1197,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getPosition(LongMessage arg) {
+    public LongValueMessage getSpuDelay(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1229,7 +1229,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getAudioTracks(LongMessage arg) {
+    public LongValueMessage getAudioTrack(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
         LongValueMessage res = new LongValueMessage(3);
@@ -1238,7 +1238,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongMessage getAudioTrackCount(LongMessage arg) {
+    public LongMessage getAudioTracksCount(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1248,7 +1248,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public MapMessage getChapterCount(LongMessage arg) {
+    public MapMessage getVideoTracks(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1258,11 +1258,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         if (mp == null)
             map = new HashMap<>();
         else {
-            MediaPlayer.TrackDescription[] chapters = mp.getVideoTracks();
+            MediaPlayer.TrackDescription[] videoDescription = mp.getVideoTracks();
 
             map = new HashMap<>();
-            if (chapters != null) {
-                for (MediaPlayer.TrackDescription description : chapters)
+            if (videoDescription != null) {
+                for (MediaPlayer.TrackDescription description : videoDescription)
                     map.put(description.id, description.name);
             }
         }
@@ -1270,7 +1270,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getAudioDelay(LongMessage arg) {
+    public LongValueMessage getSpuTrack(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1280,7 +1280,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public DoubleValueMessage getSubtitleTracks(LongMessage arg) {
+    public DoubleValueMessage getVideoScale(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1290,7 +1290,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public MapMessage getVideoTracks(LongMessage arg) {
+    public MapMessage getRendererDevices(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
@@ -1311,7 +1311,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         return res;
     }
 
-    public LongValueMessage getVideoDelay(LongMessage arg) {
+    public LongValueMessage getAudioDelay(LongMessage arg) {
         long playerId = arg.value;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
