@@ -6,13 +6,13 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.FrameLayout;
 
-import io.flutter.plugin.editing.n_2;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import vlc.player.api.VlcPlayerApiImpl;
 
 /** The view that hosts the engine's content; key events go to the keyboard first. */
 public final class FlutterHostView extends FrameLayout implements ViewDelegate {
-  public n_2 textInputPlugin;
+  public TextInputPlugin textInputPlugin;
   public VlcPlayerApiImpl keyboard;
 
   public FlutterHostView(Context context) {

@@ -4,7 +4,7 @@ package io.flutter.embedding.engine;
 
 import dispatch.BinaryReply;
 
-import io.flutter.view.g_2;
+import io.flutter.view.AccessibilityBridge;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -27,11 +27,11 @@ public class FlutterJNI {
     sentMessages.add(new PlatformMessage(channel, message, callback));
   }
 
-  public void dispatchSemanticsAction(int virtualViewId, g_2 action) {
+  public void dispatchSemanticsAction(int virtualViewId, AccessibilityBridge.Action action) {
     dispatchSemanticsAction(virtualViewId, action, null);
   }
 
-  public void dispatchSemanticsAction(int virtualViewId, g_2 action, Serializable argument) {
+  public void dispatchSemanticsAction(int virtualViewId, AccessibilityBridge.Action action, Serializable argument) {
     ByteBuffer encoded = argument == null ? null : MessageCodec.INSTANCE.encodeMessage(argument);
     semanticsActions.add(new SemanticsAction(virtualViewId, action.value, encoded));
   }

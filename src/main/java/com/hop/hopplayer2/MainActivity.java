@@ -11,7 +11,7 @@ import app.engine.channels.RestorationManager;
 import app.engine.channels.SettingsChannel;
 import app.engine.channels.SystemChannels;
 
-import io.flutter.plugin.editing.n_2;
+import io.flutter.plugin.editing.TextInputPlugin;
 
 import java.util.HashSet;
 
@@ -51,7 +51,7 @@ public final class MainActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     hostView = new FlutterHostView(this);
-    hostView.textInputPlugin = new n_2(hostView);
+    hostView.textInputPlugin = new TextInputPlugin(hostView);
     hostView.setFocusable(true);
     hostView.setFocusableInTouchMode(true);
     setContentView(hostView);

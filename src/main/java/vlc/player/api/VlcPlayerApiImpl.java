@@ -107,6 +107,9 @@ import vlc.VlcTextureView;
 import window.WindowLayoutInfo;
 
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.plugin.editing.InputConnectionAdaptor;
+import io.flutter.plugin.editing.TextInputPlugin;
+import io.flutter.view.AccessibilityBridge;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -918,11 +921,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         playerInfo.rendererItems.clear();
     }
 
-    public void dispatchSemanticsAction(int virtualViewId, io.flutter.view.g_2 action) {
+    public void dispatchSemanticsAction(int virtualViewId, AccessibilityBridge.Action action) {
         ((FlutterJNI) holder).dispatchSemanticsAction(virtualViewId, action);
     }
 
-    public void dispatchSemanticsActionWithArgument(int virtualViewId, io.flutter.view.g_2 action, Serializable argument) {
+    public void dispatchSemanticsActionWithArgument(int virtualViewId, AccessibilityBridge.Action action, Serializable argument) {
         ((FlutterJNI) holder).dispatchSemanticsAction(virtualViewId, action, argument);
     }
 
@@ -1526,41 +1529,41 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
     public void dispatchKeyEventToFlutter(KeyEvent event) {
         HashSet<KeyEvent> pendingEvents = (HashSet) holder;
 
-        ViewDelegate textInputPlugin = (ViewDelegate) this.cache;
-        if (textInputPlugin == null) {
+        ViewDelegate viewDelegate = (ViewDelegate) this.cache;
+        if (viewDelegate == null) {
             return;
         }
 
         boolean handled = false;
-        io.flutter.plugin.editing.n_2 editingState = ((FlutterHostView) textInputPlugin).textInputPlugin;
+        TextInputPlugin textInputPlugin = ((FlutterHostView) viewDelegate).textInputPlugin;
 
-        if (editingState.b.isAcceptingText() && editingState.j != null) {
-            InputConnection inputConnection = editingState.j;
-            if (inputConnection instanceof io.flutter.plugin.editing.d_2) {
-                io.flutter.plugin.editing.d_2 povInputConnection = (io.flutter.plugin.editing.d_2) inputConnection;
-                SpannableStringBuilder editable = povInputConnection.d;
+        if (textInputPlugin.inputMethodManager.isAcceptingText() && textInputPlugin.lastInputConnection != null) {
+            InputConnection inputConnection = textInputPlugin.lastInputConnection;
+            if (inputConnection instanceof InputConnectionAdaptor) {
+                InputConnectionAdaptor connectionAdaptor = (InputConnectionAdaptor) inputConnection;
+                SpannableStringBuilder editable = connectionAdaptor.editable;
                 // On key-down, the arrow keys move the selection. The Shift state is passed along
                 // to extend it.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        handled = povInputConnection.d(true, event.isShiftPressed());
+                        handled = connectionAdaptor.handleHorizontalMovement(true, event.isShiftPressed());
                     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                        handled = povInputConnection.d(false, event.isShiftPressed());
+                        handled = connectionAdaptor.handleHorizontalMovement(false, event.isShiftPressed());
                     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                        handled = povInputConnection.e(true, event.isShiftPressed());
+                        handled = connectionAdaptor.handleVerticalMovement(true, event.isShiftPressed());
                     } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
-                        handled = povInputConnection.e(false, event.isShiftPressed());
+                        handled = connectionAdaptor.handleVerticalMovement(false, event.isShiftPressed());
                     } else {
                         EditorInfo editorInfo;
                         // Enter performs the editor action unless the field is multi-line.
                         if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)
-                                && ((editorInfo = povInputConnection.e).inputType & 131072) == 0) {
+                                && ((editorInfo = connectionAdaptor.editorInfo).inputType & 131072) == 0) {
                             // 131072 tested above is InputType.TYPE_TEXT_FLAG_MULTI_LINE. The &
                             // 255 keeps only the action bits of imeOptions, the same as
                             // EditorInfo.IME_MASK_ACTION.
                             int performEditorAction = editorInfo.imeOptions & 255;
-                            povInputConnection.performEditorAction(performEditorAction);
+                            connectionAdaptor.performEditorAction(performEditorAction);
                             handled = true;
                         } else {
                             // Any other key with a Unicode value replaces the current selection
@@ -1576,13 +1579,13 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
                                 int max = Math.max(selectionStart, selectionEnd);
                                 // The batch edit groups the delete, the insert and the selection
                                 // change into one update.
-                                povInputConnection.beginBatchEdit();
+                                connectionAdaptor.beginBatchEdit();
                                 if (min != max) {
                                     editable.delete(min, max);
                                 }
                                 editable.insert(min, String.valueOf((char) unicodeValue));
-                                povInputConnection.setSelection(min + 1, min + 1);
-                                povInputConnection.endBatchEdit();
+                                connectionAdaptor.setSelection(min + 1, min + 1);
+                                connectionAdaptor.endBatchEdit();
                                 handled = true;
                             }
                         }
@@ -1599,7 +1602,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             // and skip it. If the event is still in the set afterwards, it never reached
             // handleKeyEvent, and a warning is logged.
             pendingEvents.add(event);
-            ((FlutterHostView) textInputPlugin).getRootView().dispatchKeyEvent(event);
+            ((FlutterHostView) viewDelegate).getRootView().dispatchKeyEvent(event);
             if (pendingEvents.remove(event)) {
                 Log.w(
                         "KeyboardManager",

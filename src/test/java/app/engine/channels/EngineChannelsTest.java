@@ -22,8 +22,8 @@ import core.Channel;
 
 import io.flutter.embedding.engine.FlutterJNI.PlatformMessage;
 import io.flutter.embedding.engine.FlutterJNI.SemanticsAction;
-import io.flutter.plugin.editing.d_2;
-import io.flutter.view.g_2;
+import io.flutter.plugin.editing.InputConnectionAdaptor;
+import io.flutter.view.AccessibilityBridge;
 
 import java.nio.ByteBuffer;
 import java.util.HashSet;
@@ -66,7 +66,7 @@ public class EngineChannelsTest {
   MessageCodec codec = MessageCodec.INSTANCE;
   MainActivity activity;
   List<PlatformMessage> sent;
-  d_2 input;
+  InputConnectionAdaptor input;
 
   @Before
   public void setUp() {
@@ -107,15 +107,15 @@ public class EngineChannelsTest {
   void startInput(String text, int cursor) {
     ((ShadowViewRootImpl) Shadow.extract(activity.hostView.getViewRootImpl())).callWindowFocusChanged(true);
     ShadowLooper.idleMainLooper();
-    Object manager = activity.hostView.textInputPlugin.b;
+    Object manager = activity.hostView.textInputPlugin.inputMethodManager;
     assertTrue(Reflector.reflector(InputMethods.class, manager).startInputInner(1, null, 0, 0, 0));
-    input = (d_2) activity.hostView.textInputPlugin.j;
-    input.d.append(text);
+    input = (InputConnectionAdaptor) activity.hostView.textInputPlugin.lastInputConnection;
+    input.editable.append(text);
     input.setSelection(cursor, cursor);
   }
 
   String state() {
-    return input.d + "|" + Selection.getSelectionStart(input.d) + "-" + Selection.getSelectionEnd(input.d);
+    return input.editable + "|" + Selection.getSelectionStart(input.editable) + "-" + Selection.getSelectionEnd(input.editable);
   }
 
   /** Success, empty and error replies. */
@@ -221,7 +221,7 @@ public class EngineChannelsTest {
     assertEquals("xb\ncd|4-1", state());
     press(KeyEvent.KEYCODE_ENTER, 0, null);
     assertEquals(List.of(0), input.editorActions);
-    input.e.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+    input.editorInfo.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
     press(KeyEvent.KEYCODE_ENTER, 0, false);
     assertEquals("x\nd|2-2 [0]", state() + " " + input.editorActions);
   }
@@ -260,8 +260,8 @@ public class EngineChannelsTest {
   @Test
   public void semanticsActions() {
     activity.loader.flutterJNI.semanticsActions.clear();
-    activity.semantics.dispatchSemanticsAction(1, g_2.TAP);
-    activity.semantics.dispatchSemanticsActionWithArgument(2, g_2.SET_TEXT, "hi");
+    activity.semantics.dispatchSemanticsAction(1, AccessibilityBridge.Action.TAP);
+    activity.semantics.dispatchSemanticsActionWithArgument(2, AccessibilityBridge.Action.SET_TEXT, "hi");
     assertEquals(List.of(new SemanticsAction(1, 1, null),
         new SemanticsAction(2, 2097152, codec.encodeMessage("hi"))),
         activity.loader.flutterJNI.semanticsActions);

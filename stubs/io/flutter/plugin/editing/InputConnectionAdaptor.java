@@ -12,31 +12,31 @@ import android.view.inputmethod.EditorInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class d_2 extends BaseInputConnection {
-  public final SpannableStringBuilder d = new SpannableStringBuilder();
-  public final EditorInfo e;
+public class InputConnectionAdaptor extends BaseInputConnection {
+  public final SpannableStringBuilder editable = new SpannableStringBuilder();
+  public final EditorInfo editorInfo;
   /** The editor actions performed, in order (what the Dart side would get). */
   public final List<Integer> editorActions = new CopyOnWriteArrayList<>();
 
   /** Starts as an empty field with the caret at 0. */
-  public d_2(View view, EditorInfo editorInfo) {
+  public InputConnectionAdaptor(View view, EditorInfo editorInfo) {
     super(view, true);
-    e = editorInfo;
-    Selection.setSelection(d, 0);
+    this.editorInfo = editorInfo;
+    Selection.setSelection(editable, 0);
   }
 
   @Override
   public Editable getEditable() {
-    return d;
+    return editable;
   }
 
   /** Moves the caret one character left or right; with shift, moves only the selection's end. */
-  public boolean d(boolean left, boolean shift) {
-    int end = Selection.getSelectionEnd(d);
+  public boolean handleHorizontalMovement(boolean left, boolean shift) {
+    int end = Selection.getSelectionEnd(editable);
     if (end < 0) {
       return false;
     }
-    return select(left ? TextUtils.getOffsetBefore(d, end) : TextUtils.getOffsetAfter(d, end), shift);
+    return select(left ? TextUtils.getOffsetBefore(editable, end) : TextUtils.getOffsetAfter(editable, end), shift);
   }
 
   /**
@@ -44,12 +44,12 @@ public class d_2 extends BaseInputConnection {
    * length), or to the start or end of the text when there is no such line; with shift, moves
    * only the selection's end.
    */
-  public boolean e(boolean up, boolean shift) {
-    int end = Selection.getSelectionEnd(d);
+  public boolean handleVerticalMovement(boolean up, boolean shift) {
+    int end = Selection.getSelectionEnd(editable);
     if (end < 0) {
       return false;
     }
-    String text = d.toString();
+    String text = editable.toString();
     int lineStart = text.lastIndexOf('\n', end - 1) + 1;
     int column = end - lineStart;
     int target;
@@ -68,7 +68,7 @@ public class d_2 extends BaseInputConnection {
   }
 
   private boolean select(int target, boolean shift) {
-    int start = Selection.getSelectionStart(d);
+    int start = Selection.getSelectionStart(editable);
     if (start < 0) {
       return false;
     }

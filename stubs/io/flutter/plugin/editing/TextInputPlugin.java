@@ -8,17 +8,17 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-public class n_2 {
-  public final InputMethodManager b;
-  public InputConnection j;
+public class TextInputPlugin {
+  public final InputMethodManager inputMethodManager;
+  public InputConnection lastInputConnection;
 
-  public n_2(View view) {
-    b = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+  public TextInputPlugin(View view) {
+    inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
   }
 
   /** outAttrs (filled by the caller) stands for the text field's configuration. */
   public InputConnection createInputConnection(View view, EditorInfo outAttrs) {
-    j = new d_2(view, outAttrs);
-    return j;
+    lastInputConnection = new InputConnectionAdaptor(view, outAttrs);
+    return lastInputConnection;
   }
 }
