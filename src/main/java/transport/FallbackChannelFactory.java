@@ -1,7 +1,5 @@
 package transport;
 
-import android.support.v4.media.session.a_2;
-
 import datasource.SourceException;
 
 /** Gives a single UDP channel on a free port, with no partner. */
@@ -10,7 +8,7 @@ public final class FallbackChannelFactory implements DataChannelFactory {
   @Override
   public DataChannel createPipe(int id) throws SourceException {
     PairedDataChannel channel = new PairedDataChannel();
-    channel.source.open(a_2.s(0));
+    channel.source.open(DataChannels.udpDataSpec(0));
     return channel;
   }
 

@@ -15,8 +15,6 @@ public enum ClipboardContentFormat {
         return format;
       }
     }
-    throw new NoSuchFieldException(
-        androidx.datastore.preferences.protobuf.e_2.k(
-            "No such ClipboardContentFormat: ", mimeType));
+    throw new NoSuchFieldException("No such ClipboardContentFormat: " + mimeType);
   }
 }

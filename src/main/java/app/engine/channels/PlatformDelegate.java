@@ -69,6 +69,7 @@ import serialization.ObjectReader;
 
 import transport.Connection;
 import transport.DataChannel;
+import transport.DataChannels;
 import transport.DataChannelFactory;
 import transport.FallbackChannelFactory;
 import transport.PairedDataChannel;
@@ -219,14 +220,14 @@ public final class PlatformDelegate
     PairedDataChannel channel = new PairedDataChannel();
     PairedDataChannel partnerChannel = new PairedDataChannel();
     try {
-      DataSpec spec = android.support.v4.media.session.a_2.s(0000);
+      DataSpec spec = DataChannels.udpDataSpec(0);
       channel.source.open(spec);
       int port = channel.getLocalPort();
       // the channel on the even port is returned, the other one is linked as its partner
       boolean even = (port % 2) == 0;
       // With a first port of 5000 the partner opens on 5001 and the first channel is returned;
       // with 5001 the partner opens on 5000 and the partner is returned.
-      DataSpec partnerSpec = android.support.v4.media.session.a_2.s(
+      DataSpec partnerSpec = DataChannels.udpDataSpec(
           even ? (port + 1) : (port - 1));
       partnerChannel.source.open(partnerSpec);
       if (even) {
@@ -238,8 +239,8 @@ public final class PlatformDelegate
     } catch (IOException e) {
       // Both channels go through this call on failure, including one that never opened, before the
       // original exception is rethrown.
-      android.support.v4.media.session.a_2.j(channel);
-      android.support.v4.media.session.a_2.j(partnerChannel);
+      DataChannels.closeQuietly(channel);
+      DataChannels.closeQuietly(partnerChannel);
       throw e;
     }
   }

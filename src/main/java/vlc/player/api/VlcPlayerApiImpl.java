@@ -1429,7 +1429,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             builder.language = channelFormat.language;
             builder.accessibilityChannel = channelFormat.accessibilityChannel;
             builder.initializationData = channelFormat.initializationData;
-            androidx.datastore.preferences.protobuf.e_2.p(builder, output);
+            output.format(new TrackFormat(builder));
             outputs[i] = output;
         }
     }

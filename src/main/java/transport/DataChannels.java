@@ -1,4 +1,4 @@
-package android.support.v4.media.session;
+package transport;
 
 import android.net.Uri;
 
@@ -6,20 +6,18 @@ import datasource.DataSpec;
 
 import java.io.IOException;
 
-import transport.DataChannel;
+public final class DataChannels {
 
-public final class a_2 {
-
-  private a_2() {
+  private DataChannels() {
   }
 
   /** The spec of a UDP channel on this machine; port 0 picks any free port. */
-  public static DataSpec s(int port) {
+  public static DataSpec udpDataSpec(int port) {
     return new DataSpec(Uri.parse("udp://127.0.0.1:" + port));
   }
 
   /** Closes the channel, ignoring failures. */
-  public static void j(DataChannel channel) {
+  public static void closeQuietly(DataChannel channel) {
     try {
       channel.close();
     } catch (IOException e) {
