@@ -6,11 +6,11 @@ public interface CodecList {
 
   MediaCodecInfo getCodecInfo(int index);
 
-  boolean isSecure();
+  boolean secureDecodersExplicit();
 
-  boolean isSecurePlayback(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities);
+  boolean isFeatureSupported(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities);
 
   int getCodecCount();
 
-  boolean supportsCodec(String feature, MediaCodecInfo.CodecCapabilities capabilities);
+  boolean isFeatureRequired(String feature, MediaCodecInfo.CodecCapabilities capabilities);
 }

@@ -4,7 +4,7 @@ import loader.Parser;
 
 public interface PlaylistParserFactory {
 
-  Parser createLoaderDefault();
+  Parser createPlaylistParser();
 
-  Parser createLoader(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist);
+  Parser createPlaylistParser(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist);
 }

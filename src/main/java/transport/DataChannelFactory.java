@@ -6,5 +6,5 @@ public interface DataChannelFactory {
 
   DataChannel createPipe(int id) throws SourceException;
 
-  DataChannelFactory createRenderer();
+  DataChannelFactory createFallbackDataChannelFactory();
 }

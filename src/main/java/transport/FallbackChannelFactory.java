@@ -13,7 +13,7 @@ public final class FallbackChannelFactory implements DataChannelFactory {
   }
 
   @Override
-  public DataChannelFactory createRenderer() {
+  public DataChannelFactory createFallbackDataChannelFactory() {
     return this;
   }
 }

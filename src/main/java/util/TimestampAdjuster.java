@@ -6,7 +6,7 @@ package util;
  * -9223372036854775807L marks an unset value.
  */
 public final class TimestampAdjuster {
-  private static final long UNSET = -9223372036854775807L;
+  public static final long UNSET = -9223372036854775807L;
   private final long firstSampleTimestampUs;
   public long timestampOffsetUs = UNSET;
   public long lastUnadjustedTimestampUs = UNSET;

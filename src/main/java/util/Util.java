@@ -19,7 +19,7 @@ public final class Util {
   }
 
   /** Parses an xs:dateTime to epoch milliseconds; without a zone the time is UTC. */
-  public static long parseLine(String value) throws StreamParseException {
+  public static long parseXsDateTime(String value) throws StreamParseException {
     Matcher m = value == null ? null : DATE_TIME.matcher(value);
     try {
       if (m != null && m.matches()) {

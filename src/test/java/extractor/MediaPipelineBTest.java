@@ -100,7 +100,7 @@ public class MediaPipelineBTest implements ProgressiveOutput, TrackOutput {
   VlcPlayerApiImpl extract(VlcPlayerApiImpl api, StreamExtractor... candidates) {
     if (api == null) {
       api = new VlcPlayerApiImpl((ExtractorFactory) (uri, headers) -> candidates, null, null);
-      assertEquals(-1, api.getDurationUs());
+      assertEquals(-1, api.getCurrentInputPosition());
     }
     ByteArrayInputStream stream = new ByteArrayInputStream(new byte[] {1, 2, 3, 4});
     api.extractSamples(stream::read, null, null, 10 + candidates.length, 4, this);
@@ -171,7 +171,7 @@ public class MediaPipelineBTest implements ProgressiveOutput, TrackOutput {
     FakeExtractor pastEnd = new FakeExtractor(5, true);
     FakeExtractor chosen = new OtherExtractor(2, true);
     FakeExtractor later = new FakeExtractor(2, true);
-    assertEquals(11, extract(null, single).getDurationUs());
+    assertEquals(11, extract(null, single).getCurrentInputPosition());
     VlcPlayerApiImpl api = extract(null, refusing, pastEnd, chosen, later);
     extract(api, refusing);
     assertEquals(1, single.initCount);
@@ -181,7 +181,7 @@ public class MediaPipelineBTest implements ProgressiveOutput, TrackOutput {
     assertEquals(1, chosen.initCount);
     assertEquals(0, later.initCount);
     assertEquals(1, chosen.peeked[0]);
-    assertEquals(11, api.getDurationUs());
+    assertEquals(11, api.getCurrentInputPosition());
     assertEquals("None of the available extractors (FakeExtractor, OtherExtractor) could read the stream.",
         assertThrows(StreamParseException.class,
             () -> extract(null, new FakeExtractor(2, false), new OtherExtractor(9, true))).getMessage());

@@ -25,9 +25,6 @@ public final class ChannelResult {
     this.data = data;
   }
 
-  private final void reset() {
-  }
-
   public void replySuccess(Object result) {
     switch (this.kind) {
       // Stores the held bytes in the manager and ignores result.
@@ -53,16 +50,16 @@ public final class ChannelResult {
     }
   }
 
-  public void reportError(String str, String mMinPreadableRfcomm, Object errorText) {
+  public void reportError(String errorCode, String errorMessage, Object errorDetails) {
     switch (this.kind) {
       case 0:
-        // Errors are only logged here; errorText is dropped and nothing is replied.
+        // Errors are only logged here; errorDetails is dropped and nothing is replied.
         Log.e(
             "RestorationChannel",
             "Error "
-                + str
+                + errorCode
                 + " while sending restoration data to framework: "
-                + mMinPreadableRfcomm);
+                + errorMessage);
         return;
       default:
       ((Reply) this.data)
@@ -70,7 +67,7 @@ public final class ChannelResult {
                 ((EnvelopeCodec)
                         ((Channel) ((CallContext) this.owner).channel)
                             .codec)
-                    .encodeError(str, mMinPreadableRfcomm, errorText));
+                    .encodeError(errorCode, errorMessage, errorDetails));
     }
   }
 }

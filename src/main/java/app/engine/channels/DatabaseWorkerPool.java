@@ -46,23 +46,23 @@ public final class DatabaseWorkerPool implements WorkerPool {
   public final synchronized void enqueue(final Task operation) {
     ((LinkedList) this.pendingOperations).add(operation);
     for (Worker worker :
-        new HashSet<Worker>((HashSet<Worker>) (HashSet) this.idleWorkers)) {
+        new HashSet<Worker>((HashSet<Worker>) this.idleWorkers)) {
       assignOperation(worker);
     }
   }
 
   // moves the worker from idle to busy and runs the next task it may take
   public final synchronized void assignOperation(final Worker worker) {
-    final Task pollOperation = this.pollOperation(worker);
+    final Task operation = this.pollOperation(worker);
     // With no eligible task the worker stays idle and unchanged.
-    if (pollOperation != null) {
+    if (operation != null) {
       ((HashSet) this.busyWorkers).add(worker);
       ((HashSet) this.idleWorkers).remove(worker);
       // The binding is never removed here, so later tasks with this key wait for this worker.
-      if (pollOperation.getKey() != null) {
-        ((HashMap) this.workersByKey).put(pollOperation.getKey(), worker);
+      if (operation.getKey() != null) {
+        ((HashMap) this.workersByKey).put(operation.getKey(), worker);
       }
-      worker.handler.post(new DispatchRunnable(21, worker, pollOperation));
+      worker.handler.post(new DispatchRunnable(21, worker, operation));
     }
   }
 
@@ -70,7 +70,7 @@ public final class DatabaseWorkerPool implements WorkerPool {
   public final synchronized void close() {
     // Only threads are quit; workers stay in their sets. Nulling the thread makes a repeated close
     // skip them.
-    for (final Worker worker : (HashSet<Worker>) (HashSet) this.idleWorkers) {
+    for (final Worker worker : (HashSet<Worker>) this.idleWorkers) {
       synchronized (worker) {
         final HandlerThread thread;
         if ((thread = worker.thread) != null) {
@@ -80,7 +80,7 @@ public final class DatabaseWorkerPool implements WorkerPool {
         }
       }
     }
-    for (final Worker worker : (HashSet<Worker>) (HashSet) this.busyWorkers) {
+    for (final Worker worker : (HashSet<Worker>) this.busyWorkers) {
       synchronized (worker) {
         final HandlerThread thread;
         if ((thread = worker.thread) != null) {
@@ -96,9 +96,8 @@ public final class DatabaseWorkerPool implements WorkerPool {
   public final synchronized void start() {
     for (int i = 0; i < this.workerCount; ++i) {
       // Names are tag plus index, so two workers are named "Sqflite0" and "Sqflite1".
-      final String string = (String) this.tag + i;
-      final int logLevel = this.logLevel;
-      final Worker worker = new Worker(string, logLevel);
+      final String name = (String) this.tag + i;
+      final Worker worker = new Worker(name, this.logLevel);
       worker.start(new DispatchRunnable(22, this, worker));
       ((HashSet) this.idleWorkers).add(worker);
     }

@@ -3,14 +3,12 @@ package app.engine.channels;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Trace;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
-import android.view.Surface;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
@@ -23,8 +21,6 @@ import calls.CallContext;
 import codecadapter.DirectCodecAdapter;
 
 import com.hop.hopplayer2.R;
-
-import core.Delegate;
 
 import datasource.DataSpec;
 import datasource.SourceException;
@@ -49,7 +45,6 @@ import loader.Parser;
 
 import mediacodec.CodecAdapter;
 import mediacodec.CodecAdapterFactory;
-import mediacodec.CodecInfo;
 import mediacodec.CodecList;
 
 import params.CodecConfiguration;
@@ -96,12 +91,6 @@ public final class PlatformDelegate
   public static PlatformDelegate secondary;
   public final int kind;
 
-  private final void reset() {
-  }
-
-  private final void noOp(int code, Object data) {
-  }
-
   /**
    * Kind 4 treats the preference as an EditTextPreference and every other kind as a
    * ListPreference, so passing the other type throws ClassCastException.
@@ -128,7 +117,7 @@ public final class PlatformDelegate
   /**
    * The Connection argument is ignored; such an instance always has kind 22.
    */
-  public PlatformDelegate(Connection createRenderer) {
+  public PlatformDelegate(Connection connection) {
     this.kind = 22;
   }
 
@@ -137,7 +126,7 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final Parser createLoaderDefault() {
+  public final Parser createPlaylistParser() {
     // Starts from an empty multivariant playlist with no previous media playlist.
     return new PlaylistParser(MultivariantPlaylist.EMPTY, null);
   }
@@ -199,15 +188,15 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final boolean isSecure() {
+  public final boolean secureDecodersExplicit() {
     return false;
   }
 
   @Override
-  public final boolean isSecurePlayback(String name, String codingType, MediaCodecInfo.CodecCapabilities adapterMap) {
+  public final boolean isFeatureSupported(String feature, String mimeType, MediaCodecInfo.CodecCapabilities capabilities) {
     // Only the secure-playback feature for video/avc is reported; the capabilities argument is not
     // consulted.
-    return "secure-playback".equals(name) && "video/avc".equals(codingType);
+    return "secure-playback".equals(feature) && "video/avc".equals(mimeType);
   }
 
   @Override
@@ -246,12 +235,12 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final boolean supportsCodec(String msampleRates, MediaCodecInfo.CodecCapabilities codecParameters) {
+  public final boolean isFeatureRequired(String feature, MediaCodecInfo.CodecCapabilities capabilities) {
     return false;
   }
 
-  public static MediaCodec createCodec(CodecConfiguration mediaFormat) throws IOException {
-    String name = ((CodecInfo) mediaFormat.codecInfo).name;
+  public static MediaCodec createCodec(CodecConfiguration configuration) throws IOException {
+    String name = configuration.codecInfo.name;
     // This section covers only codec creation; configure and start get their own sections in
     // openCodec.
     Trace.beginSection("createCodec:" + name);
@@ -261,66 +250,63 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final CodecAdapter openCodec(CodecConfiguration compiledQueryCacheKey) throws IOException {
-    MediaCodec createByCodecName = null;
+  public final CodecAdapter openCodec(CodecConfiguration configuration) throws IOException {
+    MediaCodec codec = null;
     try {
-      createByCodecName = createCodec(compiledQueryCacheKey);
+      codec = createCodec(configuration);
       Trace.beginSection("configureCodec");
-      // flag 8 configures a detached surface when no output surface is given
-      int n = 0;
+      int flags = 0;
       // Unless all three conditions hold, the flags stay 0 and configure receives the given
       // surface, which may be null.
-      if ((Surface) compiledQueryCacheKey.surface == null
-          && ((CodecInfo) compiledQueryCacheKey.codecInfo).detachedSurfaceSupported
-          && Util.SDK_INT >= 35) {
-        n = 8;
+      if (configuration.surface == null
+          && configuration.codecInfo.detachedSurfaceSupported
+          && Util.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+        flags = MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE;
       }
-      createByCodecName.configure(
-          (MediaFormat) compiledQueryCacheKey.mediaFormat, (Surface) compiledQueryCacheKey.surface, (MediaCrypto) compiledQueryCacheKey.crypto, n);
+      codec.configure(configuration.mediaFormat, configuration.surface, configuration.crypto, flags);
       Trace.endSection();
       Trace.beginSection("startCodec");
-      createByCodecName.start();
+      codec.start();
       Trace.endSection();
-      return new DirectCodecAdapter(
-          createByCodecName, (Delegate) compiledQueryCacheKey.delegate);
+      return new DirectCodecAdapter(codec, configuration.delegate);
     } catch (IOException | RuntimeException e) {
-      if (createByCodecName != null) {
-        createByCodecName.release();
+      if (codec != null) {
+        codec.release();
       }
       throw e;
     }
   }
 
-  public final List decodeList(String keyString) {
+  public final List decodeList(String encoded) {
     try {
       switch (this.kind) {
         case 6:
           try {
             byte[] data =
-                Base64.decode(keyString, 0);
+                Base64.decode(encoded, Base64.DEFAULT);
             // Kind 6 returns the deserialized list unfiltered; read and class errors become
             // RuntimeException.
             return (List) new ObjectReader(
-                    new ByteArrayInputStream((byte[]) data))
+                    new ByteArrayInputStream(data))
                 .readObject();
           } catch (IOException | ClassNotFoundException e) {
             throw new RuntimeException(e);
           }
         default:
           byte[] bytes =
-              Base64.decode(keyString, 0);
+              Base64.decode(encoded, Base64.DEFAULT);
           // Other kinds keep only String elements, so a stored list ["a", 1, "b"] decodes to ["a",
           // "b"].
           Object object =
               new ObjectReader(
-                      new ByteArrayInputStream((byte[]) bytes))
+                      new ByteArrayInputStream(bytes))
                   .readObject();
           // Throws NullPointerException here if the stream held null.
           object.getClass();
           ArrayList arrayList = new ArrayList();
           for (Object obj : (List) object) {
             if (obj instanceof String) {
-              arrayList.add((String) obj);
+              arrayList.add(obj);
             }
           }
           return arrayList;
@@ -336,42 +322,42 @@ public final class PlatformDelegate
    * Inverse of decodeList: Java serialization, then Base64.DEFAULT, which breaks long output into
    * lines. Kind 6 wraps IOException in RuntimeException; other kinds let it propagate.
    */
-  public final String encodeList(List remoteSelectorDescriptor) throws IOException {
+  public final String encodeList(List list) throws IOException {
     switch (this.kind) {
       case 6:
         try {
           ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
           ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
-          objectOutputStream.writeObject(remoteSelectorDescriptor);
+          objectOutputStream.writeObject(list);
           objectOutputStream.flush();
-          return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+          return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
           throw new RuntimeException(e);
         }
       default:
-        ByteArrayOutputStream byteArrayOutputStream2 =
+        ByteArrayOutputStream byteArrayOutputStream =
             new ByteArrayOutputStream();
-        ObjectOutputStream objectOutputStream2 =
-            new ObjectOutputStream(byteArrayOutputStream2);
-        objectOutputStream2.writeObject(remoteSelectorDescriptor);
-        objectOutputStream2.flush();
+        ObjectOutputStream objectOutputStream =
+            new ObjectOutputStream(byteArrayOutputStream);
+        objectOutputStream.writeObject(list);
+        objectOutputStream.flush();
         String string =
-            Base64.encodeToString((byte[]) byteArrayOutputStream2.toByteArray(), 0);
+            Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         string.getClass();
         return string;
     }
   }
 
   @Override
-  public final void setHandler(Object obj, EventSink aAEffectInfo) {
+  public final void setHandler(Object arguments, EventSink events) {
     // The sinks are static, so a later listen on the same slot replaces the earlier sink; kind 17
     // owns the primary slot, every other kind the secondary.
     switch (this.kind) {
       case 17:
-        EventBridge.primarySink = aAEffectInfo;
+        EventBridge.primarySink = events;
         return;
       default:
-        EventBridge.secondarySink = aAEffectInfo;
+        EventBridge.secondarySink = events;
     }
   }
 
@@ -393,7 +379,7 @@ public final class PlatformDelegate
       long time,
       long duration,
       IOException error,
-      int errorStackFrameNumber) {
+      int errorCount) {
     // Every load error gets the default action, whatever the error.
     return Loader.DEFAULT_ACTION;
   }
@@ -407,12 +393,12 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final Parser createLoader(MultivariantPlaylist messageCodec, MediaPlaylist str) {
-    return new PlaylistParser(messageCodec, str);
+  public final Parser createPlaylistParser(MultivariantPlaylist multivariantPlaylist, MediaPlaylist previousMediaPlaylist) {
+    return new PlaylistParser(multivariantPlaylist, previousMediaPlaylist);
   }
 
   @Override
-  public final DataChannelFactory createRenderer() {
+  public final DataChannelFactory createFallbackDataChannelFactory() {
     return new FallbackChannelFactory();
   }
 
@@ -423,10 +409,10 @@ public final class PlatformDelegate
   }
 
   @Override
-  public final Object readFrom(Uri uri, SourceInputStream byteBufferAllocatorImpl) throws IOException {
+  public final Object readFrom(Uri uri, SourceInputStream stream) throws IOException {
     // Only the first line is parsed, read with the platform default charset; an empty stream
-    // passes null to parseLine.
-    return Util.parseLine(new BufferedReader(new InputStreamReader(byteBufferAllocatorImpl))
+    // passes null to parseXsDateTime.
+    return Util.parseXsDateTime(new BufferedReader(new InputStreamReader(stream))
         .readLine());
   }
 

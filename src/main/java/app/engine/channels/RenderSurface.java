@@ -15,9 +15,9 @@ public interface RenderSurface {
   void attachSurface(
       RenderTarget renderTarget, Attachment attachmentMode);
 
-  void detach(TextureEntry renderTarget);
+  void detach(TextureEntry surfaceTextureEntry);
 
-  void setEnabled(boolean focusChange);
+  void setEnabled(boolean enabled);
 
   void setSize(int newSizeX, int newSizeY);
 

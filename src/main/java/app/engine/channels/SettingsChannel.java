@@ -14,7 +14,7 @@ public final class SettingsChannel {
   /**
    * Uses MessageCodec, unlike the MethodCodec of the restoration channel.
    */
-  public SettingsChannel(EngineMessenger channelName) {
-    this.channel = new Channel(channelName, "flutter/settings", MessageCodec.INSTANCE, null, 6);
+  public SettingsChannel(EngineMessenger messenger) {
+    this.channel = new Channel(messenger, "flutter/settings", MessageCodec.INSTANCE, null, 6);
   }
 }

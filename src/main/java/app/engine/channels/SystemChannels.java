@@ -24,12 +24,12 @@ import plugin.PluginMessenger;
 public final class SystemChannels implements KeyResponder {
   public final Channel channel;
 
-  public SystemChannels(EngineMessenger channelNameKeyEvent) {
-    channel = new Channel(channelNameKeyEvent, "flutter/system", MessageCodec.INSTANCE, null, 6);
+  public SystemChannels(EngineMessenger messenger) {
+    channel = new Channel(messenger, "flutter/system", MessageCodec.INSTANCE, null, 6);
   }
 
-  public SystemChannels(PluginMessenger binaryMessengerKeyEvent) {
-    channel = new Channel(binaryMessengerKeyEvent, "flutter/keyevent", MessageCodec.INSTANCE, null, 6);
+  public SystemChannels(PluginMessenger messenger) {
+    channel = new Channel(messenger, "flutter/keyevent", MessageCodec.INSTANCE, null, 6);
   }
 
   /** The flutter/keyevent responder: the framework's reply {"handled": bool} answers the callback. */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Selection;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.util.Base64;
 import android.util.Log;
@@ -505,11 +506,11 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      */
     public void createPlayer(CreateMessage options) {
 
-        VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(((Long) options.playerId).longValue());
+        VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(options.playerId);
 
         ArrayList<String> vlcOptions = new ArrayList<>();
-        if (((List<String>) options.options).size() > 0) {
-            for (String option : (List<String>) options.options)
+        if (options.options.size() > 0) {
+            for (String option : options.options)
                 vlcOptions.add(option);
         }
 
@@ -538,20 +539,20 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         String sourceUrl = null;
         // Type 0 is an asset. With a package name it is looked up as a package asset through
         // cache, and without one through holder. Any other type uses the URI exactly as given.
-        if ((long) options.type == 0) {
-            String package_ = (String) options.packageName;
-            if (package_ != null)
-                sourceUrl = ((AssetLookup) this.cache).assets.lookupKeyForPackageAsset((String) options.uri, package_);
+        if (options.type == 0) {
+            String packageName = options.packageName;
+            if (packageName != null)
+                sourceUrl = ((AssetLookup) this.cache).assets.lookupKeyForPackageAsset(options.uri, packageName);
             else
-                sourceUrl = ((AssetLookup) this.holder).assets.lookupKeyForAsset((String) options.uri);
+                sourceUrl = ((AssetLookup) this.holder).assets.lookupKeyForAsset(options.uri);
             isAssetSource = true;
         }
         else {
-            sourceUrl = (String) options.uri;
+            sourceUrl = options.uri;
             isAssetSource = false;
         }
 
-        playerInfo.setStreamUrl(sourceUrl, isAssetSource, (Boolean) options.autoPlay, (Long) options.hwAcc);
+        playerInfo.setStreamUrl(sourceUrl, isAssetSource, options.autoPlay, options.hwAcc);
     }
 
     /**
@@ -653,25 +654,25 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      * is not touched here.
      */
     public void setStreamUrl(StreamUrlMessage options) {
-        long playerId = (long) options.playerId;
+        long playerId = options.playerId;
         VlcPlayer playerInfo = ((LongSparseArray<VlcPlayer>) this.store).get(playerId);
 
         String sourceUrl = null;
         boolean isAssetSource = false;
-        if ((long) options.type == 0) {
-            String package_ = (String) options.packageName;
-            if (package_ != null)
-                sourceUrl = ((AssetLookup) this.cache).assets.lookupKeyForPackageAsset((String) options.uri, package_);
+        if (options.type == 0) {
+            String packageName = options.packageName;
+            if (packageName != null)
+                sourceUrl = ((AssetLookup) this.cache).assets.lookupKeyForPackageAsset(options.uri, packageName);
             else
-                sourceUrl = ((AssetLookup) this.holder).assets.lookupKeyForAsset((String) options.uri);
+                sourceUrl = ((AssetLookup) this.holder).assets.lookupKeyForAsset(options.uri);
             isAssetSource = true;
         }
         else {
-            sourceUrl = (String) options.uri;
+            sourceUrl = options.uri;
             isAssetSource = false;
         }
 
-        playerInfo.setStreamUrl(sourceUrl, isAssetSource, (Boolean) options.autoPlay, (Long) options.hwAcc);
+        playerInfo.setStreamUrl(sourceUrl, isAssetSource, options.autoPlay, options.hwAcc);
     }
 
     /**
@@ -933,9 +934,9 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      * Returns the read position of the latest input from extractSamples, or -1 before any input
      * exists.
      */
-    public long getDurationUs() {
-        BufferedExtractorInput eds = (BufferedExtractorInput) this.cache;
-        return eds != null ? eds.position : -1L;
+    public long getCurrentInputPosition() {
+        BufferedExtractorInput input = (BufferedExtractorInput) this.cache;
+        return input != null ? input.position : -1L;
     }
 
     @Override
@@ -976,7 +977,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         int resourceId = ((TypedArray) holder).getResourceId(index, 0);
         Typeface typeface = null;
         if (resourceId != 0) {
-            if ((TypedValue) this.cache == null) {
+            if (this.cache == null) {
                 // cache keeps one TypedValue that is reused across calls.
                 this.cache = new TypedValue();
             }
@@ -1338,10 +1339,10 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      */
     @Override
     public long getTimestampAt(int index) {
-        long[] iArr = (long[]) this.cache;
+        long[] times = (long[]) this.cache;
         Checks.checkArgument(index >= 0);
-        Checks.checkArgument(index < iArr.length);
-        return iArr[index];
+        Checks.checkArgument(index < times.length);
+        return times[index];
     }
 
     /**
@@ -1380,15 +1381,15 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
                 TimedCue timedCue = (TimedCue) timedCues.get(i);
                 Cue cue = timedCue.cue;
                 // Cues without a line position are stacked below the positioned ones.
-                if (cue.line == -3.4028235E38F) {
+                if (cue.line == -Float.MAX_VALUE) {
                     unpositioned.add(timedCue);
                 } else {
                     cues.add(cue);
                 }
             }
         }
-        // The literal compared above equals -Float.MAX_VALUE. Unpositioned cues are sorted before
-        // they get line numbers, and they are appended after all positioned cues.
+        // Unpositioned cues are sorted before they get line numbers, and they are appended after all
+        // positioned cues.
         Collections.sort(unpositioned, new TaggedComparator(13));
         for (int i = 0; i < unpositioned.size(); i++) {
             Cue cue = ((TimedCue) unpositioned.get(i)).cue;
@@ -1450,8 +1451,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
     /**
      * Writes the whole remaining payload as one sample, and requires init to have run first.
-     * -9223372036854775807L (Long.MIN_VALUE + 1) marks an unset value. While either the sample
-     * time or the offset is unset, the data is left unconsumed and nothing is written.
+     * TimestampAdjuster.UNSET marks an unset value. While either the sample time or the offset is
+     * unset, the data is left unconsumed and nothing is written.
      */
     @Override
     public void consume(ByteArrayReader data) {
@@ -1463,7 +1464,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             // timestamp has been seen, the adjuster's first sample timestamp is used instead.
             // Example: last 1,000,000 with offset 250,000 gives 1,250,000.
             long lastUnadjusted = adjuster.lastUnadjustedTimestampUs;
-            sampleTimeUs = lastUnadjusted != -9223372036854775807L
+            sampleTimeUs = lastUnadjusted != TimestampAdjuster.UNSET
                     ? lastUnadjusted + adjuster.timestampOffsetUs
                     : adjuster.getFirstSampleTimestampUs();
         }
@@ -1474,7 +1475,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         synchronized (offsetAdjuster) {
             offsetUs = offsetAdjuster.timestampOffsetUs;
         }
-        if (sampleTimeUs != -9223372036854775807L && offsetUs != -9223372036854775807L) {
+        if (sampleTimeUs != TimestampAdjuster.UNSET && offsetUs != TimestampAdjuster.UNSET) {
             TrackFormat format = (TrackFormat) store;
             // The format is re-sent only when the offset changes. store is replaced so the next
             // call compares against the new value.
@@ -1558,11 +1559,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
                         // Enter performs the editor action unless the field is multi-line.
                         if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                 || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)
-                                && ((editorInfo = connectionAdaptor.editorInfo).inputType & 131072) == 0) {
-                            // 131072 tested above is InputType.TYPE_TEXT_FLAG_MULTI_LINE. The &
-                            // 255 keeps only the action bits of imeOptions, the same as
-                            // EditorInfo.IME_MASK_ACTION.
-                            int performEditorAction = editorInfo.imeOptions & 255;
+                                && ((editorInfo = connectionAdaptor.editorInfo).inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+                            int performEditorAction = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
                             connectionAdaptor.performEditorAction(performEditorAction);
                             handled = true;
                         } else {
@@ -1650,7 +1648,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
      */
     public boolean hasNextLine() throws IOException {
         ArrayDeque queuedLines = (ArrayDeque) this.holder;
-        if ((String) cache == null) {
+        if (cache == null) {
             if (!queuedLines.isEmpty()) {
                 cache = (String) queuedLines.poll();
                 return true;
@@ -1711,7 +1709,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
 
     /**
      * A null file name selects the default file, named after the package with "_preferences"
-     * appended. Mode 0 is Context.MODE_PRIVATE.
+     * appended.
      */
     public SharedPreferences getSharedPreferences(PreferencesOptions options) {
         String fileName = options.fileName;
@@ -1720,7 +1718,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
                 (fileName == null)
                         ? context.getPackageName() + "_preferences"
                         : fileName,
-                0);
+                Context.MODE_PRIVATE);
     }
 
     @Override
@@ -1925,7 +1923,7 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             ProgressiveOutput output) {
         try {
             BufferedExtractorInput input = new BufferedExtractorInput(dataSource, position, length);
-            // The input is stored before the early return so getDurationUs reflects the latest
+            // The input is stored before the early return so getCurrentInputPosition reflects the latest
             // input even when an extractor was already chosen.
             this.cache = input;
 
@@ -1992,8 +1990,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
         StreamHandler handler = (StreamHandler) this.store;
         VlcPlayerApiImpl eventChannel = (VlcPlayerApiImpl) this.cache;
         String channelName = (String) eventChannel.holder;
-        MethodCodec codecMessageHandler = (MethodCodec) eventChannel.cache;
-        ValuePair methodCall = codecMessageHandler.decodeMethodCall(message);
+        MethodCodec codec = (MethodCodec) eventChannel.cache;
+        ValuePair methodCall = codec.decodeMethodCall(message);
         String action = (String) methodCall.first;
         Object arguments = methodCall.second;
         if (action.equals("listen")) {
@@ -2010,13 +2008,13 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             }
             try {
                 handler.onListen(arguments, eventSink);
-                reply.reply(codecMessageHandler.encodeSuccessEnvelope(null));
+                reply.reply(codec.encodeSuccessEnvelope(null));
             } catch (RuntimeException e) {
                 // If onListen throws, the sink is cleared so a later cancel reports no active
                 // stream, and the error goes back in an error envelope.
                 activeSink.set(null);
                 Log.e("EventChannel#" + channelName, "Failed to open event stream", e);
-                reply.reply(codecMessageHandler.encodeErrorEnvelope("error", e.getMessage(), null));
+                reply.reply(codec.encodeErrorEnvelope("error", e.getMessage(), null));
             }
         } else {
             if (!action.equals("cancel")) {
@@ -2028,13 +2026,13 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             if (activeSink.getAndSet(null) != null) {
                 try {
                     handler.onCancel();
-                    reply.reply(codecMessageHandler.encodeSuccessEnvelope(null));
+                    reply.reply(codec.encodeSuccessEnvelope(null));
                 } catch (RuntimeException e) {
                     Log.e("EventChannel#" + channelName, "Failed to close event stream", e);
-                    reply.reply(codecMessageHandler.encodeErrorEnvelope("error", e.getMessage(), null));
+                    reply.reply(codec.encodeErrorEnvelope("error", e.getMessage(), null));
                 }
             } else {
-                reply.reply(codecMessageHandler.encodeErrorEnvelope("error", "No active stream to cancel", null));
+                reply.reply(codec.encodeErrorEnvelope("error", "No active stream to cancel", null));
             }
         }
     }
@@ -2047,24 +2045,24 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
     public void setStreamHandler(StreamHandler handler) {
         String channelName = (String) this.holder;
         BinaryMessenger messenger = (BinaryMessenger) this.store;
-        VlcPlayerApiImpl vlcPlayerApiImpl;
+        VlcPlayerApiImpl registration;
         if (handler == null) {
-            vlcPlayerApiImpl = null;
+            registration = null;
         } else {
-            vlcPlayerApiImpl = new VlcPlayerApiImpl();
-            vlcPlayerApiImpl.cache = this;
-            vlcPlayerApiImpl.holder = new AtomicReference<>(null);
-            vlcPlayerApiImpl.store = handler;
+            registration = new VlcPlayerApiImpl();
+            registration.cache = this;
+            registration.holder = new AtomicReference<>(null);
+            registration.store = handler;
         }
-        messenger.setMessageHandler(channelName, vlcPlayerApiImpl);
+        messenger.setMessageHandler(channelName, registration);
     }
 
     /**
      * Uses DefaultMethodCodec. holder becomes the channel name and cache the codec, as onMessage
      * expects.
      */
-    public VlcPlayerApiImpl(BinaryMessenger aBinaryMessenger, String aChannelName) {
-        this(aBinaryMessenger, aChannelName, DefaultMethodCodec.INSTANCE);
+    public VlcPlayerApiImpl(BinaryMessenger messenger, String channelName) {
+        this(messenger, channelName, DefaultMethodCodec.INSTANCE);
     }
 
     /**

@@ -78,17 +78,17 @@ public class MediaPipelineATest {
   /** Both playlist kinds parse; other text fails. */
   @Test
   public void playlists() throws Exception {
-    MultivariantPlaylist master = (MultivariantPlaylist) read(delegate.createLoaderDefault(),
+    MultivariantPlaylist master = (MultivariantPlaylist) read(delegate.createPlaylistParser(),
         "#EXTM3U\n#EXT-X-STREAM-INF:AVERAGE-BANDWIDTH=1,BANDWIDTH=800\n\n  lo/i.m3u8 \n");
     assertEquals("http://h/a/lo/i.m3u8", master.variants.get(0).url);
     assertEquals(800, master.variants.get(0).bandwidth);
-    MediaPlaylist media = (MediaPlaylist) read(delegate.createLoader(master, null),
+    MediaPlaylist media = (MediaPlaylist) read(delegate.createPlaylistParser(master, null),
         "#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXTINF:5.5,t\n/s.ts\n#EXT-X-ENDLIST");
     assertEquals(5500000, media.segments.get(0).durationUs);
     assertEquals("http://h/s.ts", media.segments.get(0).url);
     assertEquals(6000000, media.targetDurationUs);
     assertTrue(media.hasEndTag);
-    assertThrows(StreamParseException.class, () -> read(delegate.createLoaderDefault(), "<html>"));
+    assertThrows(StreamParseException.class, () -> read(delegate.createPlaylistParser(), "<html>"));
   }
 
   /** Dates parse with optional fraction and zone; bad ones fail. */
@@ -122,10 +122,10 @@ public class MediaPipelineATest {
             .setMediaFormat(MediaFormat.createAudioFormat("audio/raw", 1, 1))
             .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build()).build());
     assertEquals("c", delegate.getCodecInfo(delegate.getCodecCount() - 1).getName());
-    assertTrue(delegate.isSecurePlayback("secure-playback", "video/avc", null));
-    assertFalse(delegate.isSecurePlayback("secure-playback", "video/hevc", null));
-    assertFalse(delegate.isSecure());
-    assertFalse(delegate.supportsCodec("", null));
+    assertTrue(delegate.isFeatureSupported("secure-playback", "video/avc", null));
+    assertFalse(delegate.isFeatureSupported("secure-playback", "video/hevc", null));
+    assertFalse(delegate.secureDecodersExplicit());
+    assertFalse(delegate.isFeatureRequired("", null));
     ShadowMediaCodec.addDecoder("c", new CodecConfig(9, 9, new CodecConfig.Codec() {
       public void process(ByteBuffer input, ByteBuffer output) {}
       public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int configFlags) {
@@ -164,7 +164,7 @@ public class MediaPipelineATest {
     assertEquals(pipe.getLocalPort() + 1, pipe.partner.getLocalPort());
     receive(pipe);
     assertTrue(pipe.partner.source.socket.isClosed());
-    receive((PairedDataChannel) delegate.createRenderer().createPipe(0));
+    receive((PairedDataChannel) delegate.createFallbackDataChannelFactory().createPipe(0));
   }
 
   /** Load errors get the default action. */
