@@ -39,12 +39,10 @@ public class RendererDiscoverer {
     found.addAll(NETWORK.getOrDefault(name, List.of()));
   }
 
-  /** Stops discovering. */
   public void stop() {
     started = false;
   }
 
-  /** Releases the discoverer. */
   public void release() {
     started = false;
     released = true;

@@ -341,10 +341,7 @@ public final class PlatformDelegate
             new ObjectOutputStream(byteArrayOutputStream);
         objectOutputStream.writeObject(list);
         objectOutputStream.flush();
-        String string =
-            Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-        string.getClass();
-        return string;
+        return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     }
   }
 

@@ -6,16 +6,16 @@ import fontsupport.FontCallback;
 
 /** Kind 15 (callback, typeface): hands a loaded typeface to a font callback. */
 public final class TaggedRunnable implements Runnable {
-  public final Object a;
-  public final Object b;
+  public final Object callback;
+  public final Object typeface;
 
-  public TaggedRunnable(int kind, Object a, Object b) {
-    this.a = a;
-    this.b = b;
+  public TaggedRunnable(int kind, Object callback, Object typeface) {
+    this.callback = callback;
+    this.typeface = typeface;
   }
 
   @Override
   public void run() {
-    ((FontCallback) a).onFontRetrieved((Typeface) b);
+    ((FontCallback) callback).onFontRetrieved((Typeface) typeface);
   }
 }

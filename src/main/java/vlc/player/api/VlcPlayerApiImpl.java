@@ -1923,8 +1923,8 @@ public final class VlcPlayerApiImpl implements BinaryMessageHandler, CaptionTime
             ProgressiveOutput output) {
         try {
             BufferedExtractorInput input = new BufferedExtractorInput(dataSource, position, length);
-            // The input is stored before the early return so getCurrentInputPosition reflects the latest
-            // input even when an extractor was already chosen.
+            // The input is stored before the early return so getCurrentInputPosition reflects the
+            // latest input even when an extractor was already chosen.
             this.cache = input;
 
             if (this.holder != null) {
